@@ -1,0 +1,23 @@
+package com.dev.converter.dlo.activity;
+
+import com.google.android.gms.ads.b_2;
+
+/**
+ * Load listener for the splash native ads; only the failure callback is handled.
+ */
+final class SplashAdListener extends b_2 {
+    final SplashScreenActivity activity;
+
+    SplashAdListener(SplashScreenActivity splashActivity) {
+        this.activity = splashActivity;
+    }
+
+    @Override
+    public final void a(int errorCode) {
+        // A failed load counts as if all expected ads had arrived
+        if (activity.loadedAdCount < 2) {
+            activity.loadedAdCount = 2;
+            activity.startMainIfReady();
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.dev.converter.dlo.activity;
+
+import android.content.Intent;
+import android.os.Environment;
+
+import com.bs.videoconverter.ui.PermissionUtils;
+import com.bsoft.core.NativeAdRegistry;
+import com.bsoft.core.StartActivity;
+import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.formats.i;
+
+import dev.audio.tomp3.converter.R;
+
+import java.io.File;
+
+/**
+ * Waits for both the splash timeout and AD_TARGET_COUNT native ads (or a failure) before opening
+ * MainActivity.
+ */
+public class SplashScreenActivity extends StartActivity {
+
+    private static final int AD_TARGET_COUNT = 2;
+
+    int loadedAdCount = 0;
+    private boolean timeoutReached = false;
+
+    /**
+     * Loads one native ad and creates the Mp3Converter folder in external storage if it is
+     * missing.
+     */
+    private void setupAndLoadAds() {
+        q();
+        c_2.a loader = new c_2.a(this, getString(R.string.ad_native_advanced_id));
+        loader.a((i.b) this::onNativeAdLoaded);
+        loader.a(new SplashAdListener(this));
+        loader.a().b(new d_2.a().a());
+        File file = new File(Environment.getExternalStorageDirectory(), "/Mp3Converter/");
+        if (!file.exists()) {
+            file.mkdirs();
+        }
+    }
+
+    private void onStorageCheckDone(int result) {
+        setupAndLoadAds();
+    }
+
+    @Override
+    public final void l() {
+        // When permission is already held, loading starts now; otherwise the callback starts it.
+        if (PermissionUtils.requestStoragePermissions(this, this::onStorageCheckDone)) {
+            setupAndLoadAds();
+        }
+    }
+
+    @Override
+    public final String n() {
+        return getString(R.string.full_admob);
+    }
+
+    /**
+     * Called when the splash timer ends; MainActivity opens only if the ad count is also met.
+     */
+    @Override
+    public void p() {
+        timeoutReached = true;
+        startMainIfReady();
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // 1000 is the request code for returning from the permission screen; the permission check
+        // is repeated.
+        if (requestCode == 1000) {
+            if (PermissionUtils.requestStoragePermissions(this, this::onActivityCheckDone)) {
+                setupAndLoadAds();
+            }
+        }
+    }
+
+    private void onActivityCheckDone(int result) {
+        setupAndLoadAds();
+    }
+
+    private void loadNativeAd() {
+        c_2.a nativeAdBuilder = new c_2.a(this, getString(R.string.ad_native_advanced_id));
+        nativeAdBuilder.a((i.b) this::onNativeAdLoaded);
+        nativeAdBuilder.a(new SplashAdListener(this));
+        nativeAdBuilder.a().b(new d_2.a().a());
+    }
+
+    private void onNativeAdLoaded(i nativeAd) {
+        NativeAdRegistry.getInstance().nativeAds.add(nativeAd);
+        // Two loads in a row give 2, the target; a third load would skip the exact match and stall
+        // unless the error path ran first.
+        loadedAdCount++;
+        startMainIfReady();
+    }
+
+    final void startMainIfReady() {
+        // Both conditions are needed, since ads may arrive before or after the timeout.
+        if (!timeoutReached || loadedAdCount != AD_TARGET_COUNT) {
+            return;
+        }
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
+        r();
+    }
+
+    @Override
+    public final int m() {
+        return R.layout.activity_splash_screen;
+    }
+
+    @Override
+    public final boolean o() {
+        return false;
+    }
+
+    /**
+     * Left empty so back cannot leave the splash screen.
+     */
+    @Override
+    public void onBackPressed() {
+    }
+}

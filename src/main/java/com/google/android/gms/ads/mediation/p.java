@@ -1,0 +1,22 @@
+package com.google.android.gms.ads.mediation;
+
+import android.content.Context;
+import android.location.Location;
+import android.os.Bundle;
+
+import androidx.annotation.ai;
+
+import javax.annotation.ParametersAreNonnullByDefault;
+
+/**
+ * Adds nothing to d; the separate type only marks which kind of request this is.
+ */
+@ParametersAreNonnullByDefault
+public final class p extends d {
+    public p(Context context, String adUnitId, Bundle serverParameters,
+             Bundle mediationExtras, boolean isTestRequest, @ai Location location, int gender,
+             int childDirectedTag, @ai String requestAgent, String requestId) {
+        super(context, adUnitId, serverParameters, mediationExtras, isTestRequest,
+                location, gender, childDirectedTag, requestAgent, requestId);
+    }
+}
