@@ -3,7 +3,7 @@ package com.bs.videoconverter.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import androidx.annotation.ah;
+import androidx.annotation.NonNull;
 
 import com.bs.videoconverter.constants.AppConstants;
 
@@ -29,7 +29,7 @@ public class Song implements Parcelable, Comparable {
     public static int sortOrder;
 
     @Override
-    public int compareTo(@ah Object obj) {
+    public int compareTo(@NonNull Object obj) {
         // Comparing with a non-Song throws ClassCastException; a null title throws
         // NullPointerException.
         Song song = (Song) obj;
@@ -187,7 +187,7 @@ public class Song implements Parcelable, Comparable {
     /**
      * Same ordering rules as compareTo, typed to Song.
      */
-    private int compareBySortMode(@ah Song song) {
+    private int compareBySortMode(@NonNull Song song) {
         if (sortType == AppConstants.SORT_BY_NAME) {
             if (sortOrder == AppConstants.ORDER_ASCENDING) {
                 return title.compareTo(song.title);

@@ -16,20 +16,20 @@ public abstract class BaseFragment extends Fragment {
      * Returns the attached activity if known, otherwise the default context.
      */
     @Override
-    final public Context l() {
-        return (activity != null) ? activity : super.l();
+    final public Context getContext() {
+        return (activity != null) ? activity : super.getContext();
     }
 
     @Override
-    final public void a(Context context) {
-        super.a(context);
+    final public void onAttach(Context context) {
+        super.onAttach(context);
         // Cast fails with ClassCastException if the fragment is attached to a context that is not
         // a FragmentActivity.
         activity = (FragmentActivity) context;
     }
 
     @Override
-    final public void j_() {
-        super.j_();
+    final public void onDetach() {
+        super.onDetach();
     }
 }

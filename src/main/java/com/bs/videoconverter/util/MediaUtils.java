@@ -25,6 +25,7 @@ import com.bs.videoconverter.bean.Video;
 import dev.audio.tomp3.converter.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -142,7 +143,18 @@ public final class MediaUtils {
             e.printStackTrace();
             return -1;
         } finally {
-            mediaMetadataRetriever.release();
+            release(mediaMetadataRetriever);
+        }
+    }
+
+    /**
+     * Since API 29 release() declares IOException; a failed release is only printed.
+     */
+    private static void release(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
@@ -387,7 +399,7 @@ public final class MediaUtils {
             } catch (RuntimeException e1) {
                 e1.printStackTrace();
 
-                LogUtil.debug("afoaihfoafhoafhfa==" + alternatePath);
+                DebugLog.debug("afoaihfoafhoafhfa==" + alternatePath);
 
                 album = "Unknown";
                 artist = "Unknown";
@@ -411,7 +423,7 @@ public final class MediaUtils {
 
         }
         // Releases only the retriever currently held; after the fallback that is the second one.
-        mediaMetadataRetriever.release();
+        release(mediaMetadataRetriever);
         return song;
     }
 
@@ -459,7 +471,7 @@ public final class MediaUtils {
             }
 
         }
-        mediaMetadataRetriever.release();
+        release(mediaMetadataRetriever);
         return video;
     }
 

@@ -11,13 +11,13 @@ import android.widget.FrameLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.m;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.bs.videoconverter.util.AppUtils;
 import com.bsoft.core.AdManager;
-import com.bsoft.core.InterstitialAd;
+import com.bsoft.core.FullScreenAd;
 import com.bsoft.core.NativeAdHelper;
-import com.bsoft.core.NativeAdRegistry;
 import com.dev.converter.dlo.fragment.ConverterFragment;
 import com.dev.converter.dlo.fragment.HomeFragment;
 import com.dev.converter.dlo.fragment.LibraryFragment;
@@ -26,7 +26,7 @@ import com.dev.converter.dlo.fragment.OpenFileFragment;
 import com.dev.converter.dlo.fragment.SearchFragment;
 import com.dev.converter.dlo.fragment.SettingFragment;
 import com.dev.converter.dlo.fragment.VideoFragment;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import java.util.List;
 
@@ -48,7 +48,7 @@ public class MainActivity extends AppCompatActivity {
      */
     public static Handler refreshHandler;
 
-    private InterstitialAd interstitialAd = null;
+    private FullScreenAd interstitialAd = null;
 
     /**
      * Does nothing until loadInterstitial has run, so a back press before onCreate finishes shows
@@ -60,11 +60,11 @@ public class MainActivity extends AppCompatActivity {
     }
 
     private void loadInterstitial() {
-        InterstitialAd instance = InterstitialAd.getInstance(this);
-        // preload is set on the shared instance before the ad unit id is assigned and the load
+        FullScreenAd instance = FullScreenAd.getInstance(this);
+        // enabled is set on the shared instance before the ad unit id is assigned and the load
         // starts.
-        instance.preload = true;
-        interstitialAd = instance.setAdUnitId(getString(R.string.full_admob));
+        instance.enabled = true;
+        interstitialAd = instance.setAdId(getString(R.string.full_admob));
         interstitialAd.load();
     }
 
@@ -104,32 +104,32 @@ public class MainActivity extends AppCompatActivity {
      * has one, including the Mp3 and Video fragments nested in HomeFragment.
      */
     void runPendingTasks() {
-        List<Fragment> fragments = k().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.s()) {
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof HomeFragment) {
                     HomeFragment homeFragment = (HomeFragment) fragment;
-                    List<Fragment> fragments1 = homeFragment.r().f();
+                    List<Fragment> fragments1 = homeFragment.getChildFragmentManager().getFragments();
                     for (Fragment fragment1 : fragments1) {
-                        if (fragment1 != null && fragment1.s()) {
+                        if (fragment1 != null && fragment1.isAdded()) {
                             if (fragment1 instanceof Mp3Fragment) {
-                                ((Mp3Fragment) fragment1).new SongLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                                ((Mp3Fragment) fragment1).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
                             }
                         }
                     }
                     // A second pass over the same child list, so each load task starts after all
                     // the Mp3 tasks have been started.
-                    List<Fragment> fragments2 = homeFragment.r().f();
+                    List<Fragment> fragments2 = homeFragment.getChildFragmentManager().getFragments();
                     for (Fragment fragment1 : fragments2) {
-                        if (fragment1 != null && fragment1.s()) {
+                        if (fragment1 != null && fragment1.isAdded()) {
                             if (fragment1 instanceof VideoFragment) {
-                                ((VideoFragment) fragment1).new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                                ((VideoFragment) fragment1).new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
                             }
                         }
                     }
                 }
                 if (fragment instanceof LibraryFragment) {
-                    ((LibraryFragment) fragment).new MediaLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                    ((LibraryFragment) fragment).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
                 }
                 if (fragment instanceof SearchFragment) {
                     ((SearchFragment) fragment).loadData();
@@ -143,9 +143,9 @@ public class MainActivity extends AppCompatActivity {
      * isPlayerVisible can be cleared.
      */
     private void stopPlayback() {
-        List<Fragment> fragments = k().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.s()) {
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof LibraryFragment) {
                     LibraryFragment libraryFragment = (LibraryFragment) fragment;
 
@@ -162,9 +162,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void exitSelection() {
 
-        List<Fragment> fragments = k().f();
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
         for (Fragment fragment : fragments) {
-            if (fragment != null && fragment.s()) {
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof LibraryFragment) {
                     LibraryFragment libraryFragment = (LibraryFragment) fragment;
                     libraryFragment.exitSelectionMode();
@@ -179,10 +179,10 @@ public class MainActivity extends AppCompatActivity {
         if (AdManager.instance != null) {
             AdManager.instance = null;
         }
-        NativeAdRegistry registry = NativeAdRegistry.getInstance();
+        AdManager registry = AdManager.getInstance();
         // Every native ad the splash screen loaded is released here and the shared list is
         // emptied.
-        for (i nativeAd : registry.nativeAds) {
+        for (UnifiedNativeAd nativeAd : registry.nativeAds) {
             nativeAd.p();
         }
         registry.nativeAds.clear();
@@ -196,7 +196,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         try {
-            Fragment selectedFragment = k().a(R.id.myLayout);
+            Fragment selectedFragment = getSupportFragmentManager().findFragmentById(R.id.myLayout);
             if (selectedFragment instanceof HomeFragment) {
                 maybeShowAd();
             } else if (selectedFragment instanceof ConverterFragment) {
@@ -243,18 +243,18 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void replaceFragment(Fragment fragment) {
         String fragmentTag = fragment.getClass().getName();
-        m fragmentTransaction = k().a();
-        fragmentTransaction.a(R.id.myLayout, fragment);
-        fragmentTransaction.a(fragmentTag);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.myLayout, fragment);
+        fragmentTransaction.addToBackStack(fragmentTag);
+        fragmentTransaction.commit();
     }
 
     public final void addFragment(Fragment fragment) {
         String fragmentTag = fragment.getClass().getName();
-        m fragmentTransaction = k().a();
-        fragmentTransaction.f(fragment);
-        fragmentTransaction.a(fragmentTag);
-        fragmentTransaction.g();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.add(R.id.myLayout, fragment);
+        fragmentTransaction.addToBackStack(fragmentTag);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -263,7 +263,7 @@ public class MainActivity extends AppCompatActivity {
      */
     private void popFragment(Fragment fragment) {
         String fragmentTag = fragment.getClass().getName();
-        k().b(fragmentTag);
+        getSupportFragmentManager().popBackStack(fragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
     public final void hideAdContainer() {

@@ -1,11 +1,11 @@
 package com.dev.converter.dlo.activity;
 
-import com.google.android.gms.ads.b_2;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Load listener for the splash native ads; only the failure callback is handled.
  */
-final class SplashAdListener extends b_2 {
+final class SplashAdListener extends AdListener {
     final SplashScreenActivity activity;
 
     SplashAdListener(SplashScreenActivity splashActivity) {
@@ -13,7 +13,7 @@ final class SplashAdListener extends b_2 {
     }
 
     @Override
-    public final void a(int errorCode) {
+    public final void onAdFailedToLoad(int errorCode) {
         // A failed load counts as if all expected ads had arrived
         if (activity.loadedAdCount < 2) {
             activity.loadedAdCount = 2;

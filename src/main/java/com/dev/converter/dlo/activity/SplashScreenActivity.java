@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.os.Environment;
 
 import com.bs.videoconverter.ui.PermissionUtils;
-import com.bsoft.core.NativeAdRegistry;
+import com.bsoft.core.AdManager;
 import com.bsoft.core.StartActivity;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.d_2;
-import com.google.android.gms.ads.formats.i;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import dev.audio.tomp3.converter.R;
 
@@ -32,9 +32,9 @@ public class SplashScreenActivity extends StartActivity {
     private void setupAndLoadAds() {
         q();
         c_2.a loader = new c_2.a(this, getString(R.string.ad_native_advanced_id));
-        loader.a((i.b) this::onNativeAdLoaded);
+        loader.a((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) this::onNativeAdLoaded);
         loader.a(new SplashAdListener(this));
-        loader.a().b(new d_2.a().a());
+        loader.a().b(new AdRequest.Builder().build());
         File file = new File(Environment.getExternalStorageDirectory(), "/Mp3Converter/");
         if (!file.exists()) {
             file.mkdirs();
@@ -85,13 +85,13 @@ public class SplashScreenActivity extends StartActivity {
 
     private void loadNativeAd() {
         c_2.a nativeAdBuilder = new c_2.a(this, getString(R.string.ad_native_advanced_id));
-        nativeAdBuilder.a((i.b) this::onNativeAdLoaded);
+        nativeAdBuilder.a((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) this::onNativeAdLoaded);
         nativeAdBuilder.a(new SplashAdListener(this));
-        nativeAdBuilder.a().b(new d_2.a().a());
+        nativeAdBuilder.a().b(new AdRequest.Builder().build());
     }
 
-    private void onNativeAdLoaded(i nativeAd) {
-        NativeAdRegistry.getInstance().nativeAds.add(nativeAd);
+    private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
+        AdManager.getInstance().nativeAds.add(nativeAd);
         // Two loads in a row give 2, the target; a third load would skip the exact match and stall
         // unless the error path ran first.
         loadedAdCount++;

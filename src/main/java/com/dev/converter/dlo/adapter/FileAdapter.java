@@ -29,7 +29,7 @@ public class FileAdapter extends RecyclerView.Adapter {
     public FileItemListener listener = null;
 
     public interface FileItemListener {
-        void onItemClick(int position);
+        void onFileClick(int position);
     }
 
     public FileAdapter(Context context, ArrayList<Category> items) {
@@ -42,7 +42,7 @@ public class FileAdapter extends RecyclerView.Adapter {
         Category category = this.items.get(position);
         // The icon is loaded from category.id, boxed to an Integer before it is passed to the
         // loader.
-        Glide.b(this.context).b(Integer.valueOf(category.id)).a(fileViewHolder.imageIcon);
+        Glide.with(this.context).load(Integer.valueOf(category.id)).into(fileViewHolder.imageIcon);
         fileViewHolder.nameView.setText(category.name);
     }
 
@@ -62,7 +62,7 @@ public class FileAdapter extends RecyclerView.Adapter {
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
         Category category = this.items.get(position);
-        Glide.b(this.context).b(Integer.valueOf(category.id)).a(fileViewHolder.imageIcon);
+        Glide.with(this.context).load(Integer.valueOf(category.id)).into(fileViewHolder.imageIcon);
         fileViewHolder.nameView.setText(category.name);
     }
 
@@ -90,10 +90,10 @@ public class FileAdapter extends RecyclerView.Adapter {
 
         @Override // android.view.View.OnClickListener
         public final void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             // Without a listener the click is silently ignored.
             if (FileAdapter.this.listener != null) {
-                FileAdapter.this.listener.onItemClick(position);
+                FileAdapter.this.listener.onFileClick(position);
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.bs.videoconverter.ui.BaseFragment;
 import com.dev.converter.dlo.fragment.Mp3Fragment;
@@ -16,12 +16,12 @@ import dev.audio.tomp3.converter.R;
  * Two pages, video then mp3. Scroll visibility from both fragments is relayed to one
  * HomePageListener.
  */
-public final class HomePagerAdapter extends k implements Mp3Fragment.ScrollCallback, VideoFragment.VideoScrollListener {
+public final class HomePagerAdapter extends FragmentPagerAdapter implements Mp3Fragment.ScrollCallback, VideoFragment.VideoScrollListener {
     public HomePageListener listener = null;
     private String[] titles;
 
     public interface HomePageListener {
-        void onModeChanged(boolean visible);
+        void setFabVisible(boolean visible);
     }
 
     public HomePagerAdapter(FragmentManager fragmentManager, Context context) {
@@ -31,7 +31,7 @@ public final class HomePagerAdapter extends k implements Mp3Fragment.ScrollCallb
         this.titles = new String[]{context.getString(R.string.video), context.getString(R.string.mp3)};
     }
 
-    @Override // androidx.fragment.app.k
+    @Override // androidx.fragment.app.FragmentPagerAdapter
     public final Fragment getItem(int position) {
         BaseFragment baseFragment;
         switch (position) {
@@ -69,7 +69,7 @@ public final class HomePagerAdapter extends k implements Mp3Fragment.ScrollCallb
     public final void setControlsVisible(boolean visible) {
         // With no listener set, visibility changes from both fragments are dropped.
         if (this.listener != null) {
-            this.listener.onModeChanged(visible);
+            this.listener.setFabVisible(visible);
         }
     }
 

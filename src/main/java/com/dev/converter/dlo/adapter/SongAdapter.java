@@ -18,10 +18,11 @@ import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.TimeUtils;
 import com.bsoft.core.AdManager;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.i;
 
 import dev.audio.tomp3.converter.R;
 
@@ -38,7 +39,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
     public OnSongClickListener listener = null;
     private boolean selectionMode = false;
     private int mode;
-    private List<i> nativeAds;
+    private List<UnifiedNativeAd> nativeAds;
     private static final int TYPE_SONG = 0;
     private static final int TYPE_AD = 1;
 
@@ -117,8 +118,8 @@ public final class SongAdapter extends RecyclerView.Adapter {
             AppUtils.populateNativeAd(this.nativeAds.get(position % this.nativeAds.size()), ((SongAdViewHolder) songViewHolder).adView);
         }
         Song song = this.songs.get(position);
-        h options = (h) new h().c().b(R.drawable.ic_song_default).a(j.a).a(false).a(com.bumptech.glide.h.HIGH);
-        Glide.b(this.context).b(MediaUtils.albumArtUri(song.duration)).a(options).a(songViewHolder.thumbView);
+        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
+        Glide.with(this.context).load(MediaUtils.albumArtUri(song.duration)).apply(options).into(songViewHolder.thumbView);
         // The title shows only the last path segment of song.albumArtPath.
         songViewHolder.titleView.setText(new File(song.albumArtPath).getName());
         songViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + song.genre);
@@ -153,8 +154,8 @@ public final class SongAdapter extends RecyclerView.Adapter {
             AppUtils.populateNativeAd(this.nativeAds.get(position % this.nativeAds.size()), ((SongAdViewHolder) songViewHolder).adView);
         }
         Song song = this.songs.get(position);
-        h options = (h) new h().c().b(R.drawable.ic_song_default).a(j.a).a(false).a(com.bumptech.glide.h.HIGH);
-        Glide.b(this.context).b(MediaUtils.albumArtUri(song.duration)).a(options).a(songViewHolder.thumbView);
+        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
+        Glide.with(this.context).load(MediaUtils.albumArtUri(song.duration)).apply(options).into(songViewHolder.thumbView);
         songViewHolder.titleView.setText(new File(song.albumArtPath).getName());
         songViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + song.genre);
         songViewHolder.durationView.setText(TimeUtils.formatDuration(song.dateAdded));
@@ -211,7 +212,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             if (SongAdapter.this.listener != null) {
                 SongAdapter.this.listener.onSongClick(SongAdapter.this.songs.get(position), position);
             }

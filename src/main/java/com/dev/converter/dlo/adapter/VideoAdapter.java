@@ -17,12 +17,12 @@ import com.bs.videoconverter.util.AppUtils;
 import com.bs.videoconverter.util.TimeUtils;
 import com.bsoft.core.AdManager;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.g.h;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dev.converter.dlo.activity.MainActivity;
 import com.dev.converter.dlo.fragment.ConverterFragment;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
-import com.google.android.gms.ads.formats.i;
 
 import dev.audio.tomp3.converter.R;
 
@@ -34,7 +34,7 @@ import java.util.List;
  */
 public final class VideoAdapter extends RecyclerView.Adapter {
     public List<Video> videos;
-    private List<i> adList;
+    private List<UnifiedNativeAd> adList;
     Context context;
     public OnMediaActionListener listener = null;
     private static final int TYPE_VIDEO = 0;
@@ -101,8 +101,8 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         // video.mimeType is used as a file path here: it supplies the title and is the thumbnail
         // model. onClick reads it the same way.
         File file = new File(video.mimeType);
-        h options = (h) new h().c().b(R.drawable.ic_video_default).a(j.a).a(false).a(240, 160);
-        Glide.b(this.context).b(video.mimeType).a(options).a(videoViewHolder.thumbView);
+        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
+        Glide.with(this.context).load(video.mimeType).apply(options).into(videoViewHolder.thumbView);
         videoViewHolder.titleView.setText(file.getName());
         videoViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + video.codec);
         videoViewHolder.durationView.setText(TimeUtils.formatDuration(video.duration));
@@ -117,8 +117,8 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         }
         Video video = this.videos.get(position);
         File file = new File(video.mimeType);
-        h options = (h) new h().c().b(R.drawable.ic_video_default).a(j.a).a(false).a(240, 160);
-        Glide.b(this.context).b(video.mimeType).a(options).a(videoViewHolder.thumbView);
+        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
+        Glide.with(this.context).load(video.mimeType).apply(options).into(videoViewHolder.thumbView);
         videoViewHolder.titleView.setText(file.getName());
         videoViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + video.codec);
         videoViewHolder.durationView.setText(TimeUtils.formatDuration(video.duration));
@@ -146,7 +146,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
-            int position = e();
+            int position = getAdapterPosition();
             String path = VideoAdapter.this.videos.get(position).mimeType;
             if (VideoAdapter.this.listener != null) {
                 // The listener fires before the existence check, so it is notified even when the

@@ -4,12 +4,10 @@ import android.annotation.SuppressLint;
 import android.content.ContentValues;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
 import android.text.InputFilter;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -27,6 +25,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.bs.videoconverter.bean.Song;
 import com.bs.videoconverter.bean.Video;
@@ -39,14 +38,17 @@ import com.bs.videoconverter.util.SettingsPrefs;
 import com.bs.videoconverter.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.Priority;
-import com.bumptech.glide.load.b.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.dev.converter.dlo.activity.MainActivity;
 import com.dev.converter.dlo.view.CircleProgressBar.CircleProgressBar;
 import com.dev.converter.dlo.view.RangeSeekbar.OnRangeChangedListener;
 import com.dev.converter.dlo.view.RangeSeekbar.RangeSeekBar;
-import com.github.a.a.l;
-import com.github.a.a.o;
-import com.github.a.a.s;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
 import com.google.android.material.textfield.TextInputLayout;
 import com.halilibo.bettervideoplayer.BetterVideoPlayer;
 import com.halilibo.bettervideoplayer.a_2;
@@ -108,7 +110,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	private ImageView convertButton;
 	private ImageView cancelButton;
 	String outputPath = "";
-	private com.github.a.a.g ffmpeg;
+	private FFmpeg ffmpeg;
 	View progressLayout;
 	CircleProgressBar progressBar;
 	private ScrollView scrollView;
@@ -138,8 +140,8 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		Toast.makeText(activity, activity.getString(R.string.video_error), Toast.LENGTH_SHORT).show();
 		// On a playback error, the back stack is popped to the current fragment's entry, which
 		// closes this screen.
-		Fragment targetFragment = activity.k().a(R.id.myLayout);
-		activity.k().b(targetFragment.getClass().getName());
+		Fragment targetFragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+		activity.getSupportFragmentManager().popBackStack(targetFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 	}
 
 	public static ConverterFragment newInstance(boolean isVideo, String filePath) {
@@ -147,7 +149,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		Bundle args = new Bundle();
 		args.putString(KEY_FILE_PATH, filePath);
 		args.putBoolean(KEY_TYPE_VIDEO, isVideo);
-		fragment.f(args);
+		fragment.setArguments(args);
 		return fragment;
 	}
 
@@ -179,9 +181,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	public void ad() {}
 
 	@Override
-	public void b(@Nullable Bundle savedInstanceState) {
-		super.b(savedInstanceState);
-		Bundle arg = y;
+	public void onCreate(@Nullable Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle arg = getArguments();
 		if(arg != null) {
 			filePath = arg.getString(KEY_FILE_PATH);
 			isVideo = arg.getBoolean(KEY_TYPE_VIDEO);
@@ -208,7 +210,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	}
 
 	@Override
-	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
 		return inflater.inflate(R.layout.fragment_converter, container, false);
 	}
 
@@ -232,13 +234,13 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	private void checkMediaNull() {
 		if(isVideo) {
 			if(video == null) {
-				Fragment targetFragment = activity.k().a(R.id.myLayout);
-				activity.k().b(targetFragment.getClass().getName());
+				Fragment targetFragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+				activity.getSupportFragmentManager().popBackStack(targetFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		} else {
 			if(song == null) {
-				Fragment targetFragment = activity.k().a(R.id.myLayout);
-				activity.k().b(targetFragment.getClass().getName());
+				Fragment targetFragment = activity.getSupportFragmentManager().findFragmentById(R.id.myLayout);
+				activity.getSupportFragmentManager().popBackStack(targetFragment.getClass().getName(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 		}
 	}
@@ -311,15 +313,15 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				artistEdit.setText(song.album);
 				albumEdit.setText(song.artist);
 
-				com.bumptech.glide.g.h option = new com.bumptech.glide.g.h()
-						.b(R.drawable.ic_music)
-						.a(j.b)
-						.a(true)
-						.a(Priority.HIGH);
-				Glide.a(activity)
-						.b(MediaUtils.albumArtUri(song.duration))
-						.a(option)
-						.a(songImage);
+				RequestOptions option = new RequestOptions()
+						.placeholder(R.drawable.ic_music)
+						.diskCacheStrategy(DiskCacheStrategy.NONE)
+						.skipMemoryCache(true)
+						.priority(Priority.HIGH);
+				Glide.with(activity)
+						.load(MediaUtils.albumArtUri(song.duration))
+						.apply(option)
+						.into(songImage);
 			}
 			preparePlayer();
 			mediaPlayer.setOnCompletionListener(this);
@@ -588,7 +590,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				boolean isInputValid = true;
 				if(titleEdit.getText().toString().trim().isEmpty()) {
 					titleWrapper.setErrorEnabled(true);
-					titleWrapper.setError(a(R.string.required));
+					titleWrapper.setError(getString(R.string.required));
 					titleEdit.requestFocus();
 					artistWrapper.setError(null);
 					artistWrapper.setErrorEnabled(false);
@@ -598,7 +600,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 
 				} else if(artistEdit.getText().toString().trim().isEmpty()) {
 					artistWrapper.setErrorEnabled(true);
-					artistWrapper.setError(a(R.string.required));
+					artistWrapper.setError(getString(R.string.required));
 					artistEdit.requestFocus();
 					titleWrapper.setError(null);
 					titleWrapper.setErrorEnabled(false);
@@ -607,7 +609,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 					isInputValid = false;
 				} else if(albumEdit.getText().toString().trim().isEmpty()) {
 					albumWrapper.setErrorEnabled(true);
-					albumWrapper.setError(a(R.string.required));
+					albumWrapper.setError(getString(R.string.required));
 					albumEdit.requestFocus();
 					artistWrapper.setError(null);
 					artistWrapper.setErrorEnabled(false);
@@ -636,7 +638,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 					if(outPutFile.exists()) {
 						titleWrapper.setErrorEnabled(true);
 						titleEdit.setText("");
-						titleWrapper.setError(a(R.string.enter_title));
+						titleWrapper.setError(getString(R.string.enter_title));
 						titleEdit.requestFocus();
 						Toast.makeText(activity, activity.getString(R.string.file_name_exits), Toast.LENGTH_SHORT).show();
 						return;
@@ -666,9 +668,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 					}
 					try {
 						DebugLog.debug("ffmpeg=000000=");
-						ffmpeg.a(command, new com.github.a.a.f() {
+						ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 							@Override
-							public void a(String cmd) {
+							public void onFailure(String cmd) {
 								DebugLog.debug("ffmpeg=onFailure=" + cmd);
 								progressLayout.setVisibility(View.GONE);
 								converting = false;
@@ -677,13 +679,13 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 							}
 
 							@Override
-							public void a() {
+							public void onFinish() {
 
 							}
 
 							@Override
-							public void b(String message) {
-								super.b(message);
+							public void onProgress(String message) {
+								super.onProgress(message);
 								// Progress is the parsed elapsed seconds divided by the clip
 								// length in whole seconds. A 30 s clip at 15 s gives 0.5, shown as
 								// 50. The convert button rejects clips under 1000 ms, so the
@@ -699,38 +701,37 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 							}
 
 							@Override
-							public void c(String message) {
-								super.c(message);
+							public void onSuccess(String message) {
+								super.onSuccess(message);
 								progressLayout.setVisibility(View.GONE);
 								converting = false;
 								saveConvertedFile();
 							}
 
 							@Override
-							public void b() {
-								super.b();
+							public void onStart() {
+								super.onStart();
 								progressLayout.setVisibility(View.VISIBLE);
 								progressBar.setProgress(0);
 								converting = true;
 								finished = false;
 							}
 						});
-					} catch(com.github.a.a.a.a e) {
+					} catch(FFmpegCommandAlreadyRunningException e) {
 						e.printStackTrace();
 					}
 				}
 				break;
 			case R.id.imgCancel:
-				com.github.a.a.g ffmpeg = this.ffmpeg;
+				FFmpeg ffmpeg = this.ffmpeg;
 				// Cancelling only acts while an ffmpeg run is under way. It then deletes the
 				// partial output so a later convert with the same title is not blocked by the
 				// exists check.
-				boolean execProcess = ffmpeg.b != null && !s.b(ffmpeg.b.a);
+				boolean execProcess = ffmpeg.isFFmpegCommandRunning();
 				if(execProcess) {
 					converting = false;
-					com.github.a.a.g ffmpeg1 = this.ffmpeg;
-					if (!s.a(ffmpeg1.c))
-						s.a(ffmpeg1.b);
+					FFmpeg ffmpeg1 = this.ffmpeg;
+					ffmpeg1.killRunningProcesses();
 					File fileDelete = new File(outputPath);
 					if(fileDelete.exists()) {
 						fileDelete.delete();
@@ -798,7 +799,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		Song sSong = new Song(-1, title, album, artist, outputPath, 0, 0, duration, dateAdded, genre);
 		saveSongToDb(sSong);
 
-		// If the fragment is not visible, the result screen is deferred. w() opens it once the
+		// If the fragment is not visible, the result screen is deferred. onResume opens it once the
 		// fragment resumes.
 		if(isVisible) {
 			((MainActivity) activity).hideAdContainer();
@@ -849,7 +850,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	private boolean validateInputs() {
 		if(titleEdit.getText().toString().trim().isEmpty()) {
 			titleWrapper.setErrorEnabled(true);
-			titleWrapper.setError(a(R.string.required));
+			titleWrapper.setError(getString(R.string.required));
 			titleEdit.requestFocus();
 			artistWrapper.setError(null);
 			artistWrapper.setErrorEnabled(false);
@@ -859,7 +860,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		}
 		if(artistEdit.getText().toString().trim().isEmpty()){
 			artistWrapper.setErrorEnabled(true);
-			artistWrapper.setError(a(R.string.required));
+			artistWrapper.setError(getString(R.string.required));
 			artistEdit.requestFocus();
 			titleWrapper.setError(null);
 			titleWrapper.setErrorEnabled(false);
@@ -869,7 +870,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		}
 		if(albumEdit.getText().toString().trim().isEmpty()) {
 			albumWrapper.setErrorEnabled(true);
-			albumWrapper.setError(a(R.string.required));
+			albumWrapper.setError(getString(R.string.required));
 			albumEdit.requestFocus();
 			artistWrapper.setError(null);
 			artistWrapper.setErrorEnabled(false);
@@ -893,8 +894,8 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	 * player time to reattach before seeking.
 	 */
 	@Override
-	public void w() {
-		super.w();
+	public void onResume() {
+		super.onResume();
 		if(videoPlayer != null && !videoError) {
 			if(resumePending) {
 				resumePending = false;
@@ -922,7 +923,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	private int savedPosition = 0;
 	private boolean resumePending = false;
 	@Override
-	public void x() {
+	public void onPause() {
 		isVisible = false;
 
 		if(isVideo) {
@@ -937,12 +938,12 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		} else {
 			if(mediaPlayer.isPlaying()) pauseSong();
 		}
-		super.x();
+		super.onPause();
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onStop() {
+		super.onStop();
 	}
 
 	/**
@@ -950,7 +951,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	 * depend on this.
 	 */
 	@Override
-	public void y() {
+	public void onDestroy() {
 		if(mediaPlayer != null) {
 			mediaPlayer.stop();
 			mediaPlayer.release();
@@ -959,7 +960,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		if(isVideo) {
 			if(videoPlayer != null) videoPlayer.q();
 		}
-		super.y();
+		super.onDestroy();
 	}
 
 	private void showBitrateMenu(View target) {
@@ -1128,68 +1129,32 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		if(isVideo) {
 			if(copyMode) {
 				formatValue.setText(originalFormat + " (" + activity.getString(R.string.coppy) + ")");
-				bitrateValue.setTextColor(ContextCompat.c(activity, R.color.colorTabTextNormal));
+				bitrateValue.setTextColor(ContextCompat.getColor(activity, R.color.colorTabTextNormal));
 			} else {
 				formatValue.setText(format);
-				bitrateValue.setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+				bitrateValue.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 			}
 		} else {
 			formatValue.setText(format);
-			bitrateValue.setTextColor(ContextCompat.c(activity, R.color.colorAccent));
+			bitrateValue.setTextColor(ContextCompat.getColor(activity, R.color.colorAccent));
 		}
 	}
 
 	private void loadFfmpeg() {
 		if (ffmpeg == null)
-			ffmpeg = com.github.a.a.g.a(activity);
+			ffmpeg = FFmpeg.getInstance(activity);
 		try {
-			com.github.a.a.g ffmpeg1 = this.ffmpeg;
-			com.github.a.a.n res = new com.github.a.a.n() {
+			FFmpeg ffmpeg1 = this.ffmpeg;
+			LoadBinaryResponseHandler res = new LoadBinaryResponseHandler() {
 				@Override
-				public void c(){
+				public void onFinish(){
 
 				}
 			};
-			String ffmpegBinary = "";
-			o.a("Build.CPU_ABI : " + Build.CPU_ABI);
-			// Pick the bundled binary matching the device ABI; 64-bit ARM falls back to armv7
-			com.github.a.a.d compTempArch = com.github.a.a.d.NONE;
-			// Both x86 ABIs use the x86 binary. On armeabi-v7a, the os.arch text decides between
-			// ARMv7 and unsupported. arm64-v8a always uses the armv7 binary.
-			if (Build.CPU_ABI.equals("x86") || Build.CPU_ABI.equals("x86_64"))
-				compTempArch = com.github.a.a.d.x86;
-			else if (Build.CPU_ABI.equals("armeabi-v7a")) {
-				new com.github.a.a.a_2();
-				String arch = System.getProperty("os.arch");
-				// Any ARM or ARCH64 architecture text is rewritten so the v7 check below passes.
-				if (arch != null && (arch.toUpperCase().contains("ARM")||arch.toUpperCase().contains("ARCH64")))
-					arch = "ARM v7";
-				compTempArch = (arch.contains("v7"))?com.github.a.a.d.ARMv7:com.github.a.a.d.NONE;
-			} else if (Build.CPU_ABI.equals("arm64-v8a"))
-				compTempArch = com.github.a.a.d.ARMv7;
-			switch (compTempArch) {
-				case x86:
-					o.b("Loading FFmpeg for x86 CPU");
-					ffmpegBinary = "x86";
-					break;
-				case ARMv7:
-					o.b("Loading FFmpeg for armv7 CPU");
-					ffmpegBinary = "armeabi-v7a";
-					break;
-				case NONE:
-					throw new com.github.a.a.a.b("Device not supported");
-				default:
-					break;
-			}
-			// An unsupported ABI throws. The exception is caught below and only printed, so the
-			// loader is never started.
-			if (TextUtils.isEmpty(ffmpegBinary))
-				throw new com.github.a.a.a.b("Device not supported");
-			// The loader task gets the chosen binary name and runs asynchronously. Commands sent
-			// before it completes depend on the ffmpeg wrapper's handling.
-			ffmpeg1.c = new l(ffmpeg1.a, ffmpegBinary, res);
-			ffmpeg1.c.execute(new Void[0]);
-		} catch (com.github.a.a.a.b e) {
+			// The library picks the bundled binary for the device ABI and loads it asynchronously. An
+			// unsupported ABI throws; the exception is caught below and only printed.
+			ffmpeg1.loadBinary(res);
+		} catch (FFmpegNotSupportedException e) {
 			e.printStackTrace();
 		}
 	}
@@ -1202,9 +1167,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		if(video == null) return;
 		String[] cmd = new String[]{ "-i", video.mimeType };
 		try {
-			ffmpeg.a(cmd, new com.github.a.a.f() {
+			ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 				@Override
-				public void a(String msg) {
+				public void onFailure(String msg) {
 					format = MediaUtils.parseAudioInfo(msg);
 					DebugLog.debug("forrrrrrrrmat==== 000 " + msg);
 					if(format.isEmpty()) {
@@ -1246,7 +1211,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 					updateFormatText();
 				}
 			});
-		} catch(com.github.a.a.a.a e) {
+		} catch(FFmpegCommandAlreadyRunningException e) {
 			e.printStackTrace();
 		}
 	}

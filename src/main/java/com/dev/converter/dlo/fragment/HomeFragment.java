@@ -29,7 +29,7 @@ import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.SettingsPrefs;
 import com.bs.videoconverter.util.UriFileCopier;
-import com.bsoft.core.InterstitialHelper;
+import com.bsoft.core.FullScreenAd;
 import com.dev.converter.dlo.adapter.FileAdapter;
 import com.dev.converter.dlo.adapter.HomePagerAdapter;
 import com.dev.converter.dlo.activity.MainActivity;
@@ -53,7 +53,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      */
     public static final int REQUEST_OPEN_VIDEO = 123;
     private static final int REQUEST_OPEN_AUDIO = 345;
-    private InterstitialHelper interstitialAd = null;
+    private FullScreenAd interstitialAd = null;
     private TextView tabVideo;
     private TextView tabMp3;
     private ImageView settingButton;
@@ -75,21 +75,21 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      * Does nothing if no interstitial has been created yet.
      */
     private void showAd() {
-        InterstitialHelper iAd = interstitialAd;
+        FullScreenAd iAd = interstitialAd;
         if (iAd != null) {
             iAd.show();
         }
     }
 
     private void loadAd() {
-        InterstitialHelper iAd = InterstitialHelper.create(activity);
+        FullScreenAd iAd = FullScreenAd.create(activity);
         iAd.enabled = true;
-        interstitialAd = iAd.withAdUnitId(getString(R.string.full_admob));
+        interstitialAd = iAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_home, container, false);
     }
 
@@ -105,9 +105,9 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      * instance by the time a button can be tapped.
      */
     private void initViews(View view) {
-        InterstitialHelper iAd = InterstitialHelper.create(activity);
+        FullScreenAd iAd = FullScreenAd.create(activity);
         iAd.enabled = true;
-        interstitialAd = iAd.withAdUnitId(getString(R.string.full_admob));
+        interstitialAd = iAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
 
         settingButton = view.findViewById(R.id.imgSettingHome);
@@ -115,7 +115,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         studioButton = view.findViewById(R.id.imgStudioHome);
         viewPager = view.findViewById(R.id.viewPager);
         fab = view.findViewById(R.id.fabHome);
-        HomePagerAdapter adapter = new HomePagerAdapter(r(), activity);
+        HomePagerAdapter adapter = new HomePagerAdapter(getChildFragmentManager(), activity);
         adapter.listener = this;
         viewPager.setAdapter(adapter);
         tabVideo = view.findViewById(R.id.tvTabVideo);
@@ -123,7 +123,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         // Sets the tab highlight once for the starting page. After that, the page change listener
         // keeps it in sync with swipes.
         updateTabs(viewPager.getCurrentItem());
-        viewPager.a(new HomePageChangeListener(this));
+        viewPager.addOnPageChangeListener(new HomePageChangeListener(this));
     }
 
     /**
@@ -213,11 +213,11 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
 
     /**
      * Starts a fresh load on every Mp3Fragment and VideoFragment the child manager reports, in two
-     * passes. Null entries are skipped, as are fragments for which s() is false.
+     * passes. Null entries are skipped, as are fragments that are not added.
      */
     private void refreshFragments() {
-        for (Fragment fragment : r().getFragments()) {
-            if (fragment != null && fragment.s()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof Mp3Fragment) {
                     Mp3Fragment audioFragment = (Mp3Fragment) fragment;
                     audioFragment.new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -225,8 +225,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             }
         }
 
-        for (Fragment fragment : r().getFragments()) {
-            if (fragment != null && fragment.s()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
+            if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof VideoFragment) {
                     VideoFragment videoFragment = (VideoFragment) fragment;
                     videoFragment.new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -370,7 +370,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         FileAdapter fileAdapter = new FileAdapter(activity, fileList);
         fileAdapter.listener = this;
         this.fileAdapter = fileAdapter;
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(this.fileAdapter);
 
         cancelButton.setOnClickListener(this::dismissDialog);
@@ -408,7 +408,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             fileList.clear();
             File currentDir = new File(currentDirectory);
             fileList.addAll(MediaUtils.listDirectoryEntries(currentDir));
-            fileAdapter.mObservable.notifyChanged();
+            fileAdapter.notifyDataSetChanged();
             directoryText.setText(currentDirectory);
         } else {
             Toast.makeText(activity, activity.getString(R.string.root_directory), Toast.LENGTH_SHORT).show();
@@ -437,7 +437,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             fileList.clear();
             File currentDir = new File(filePath);
             fileList.addAll(MediaUtils.listDirectoryEntries(currentDir));
-            fileAdapter.mObservable.notifyChanged();
+            fileAdapter.notifyDataSetChanged();
         } else {
             chooseFileDialog.dismiss();
             ConverterFragment converterFragment = ConverterFragment.newInstance(isVideo, filePath);

@@ -6,7 +6,7 @@ import androidx.viewpager.widget.ViewPager;
  * Forwards page selection to HomeFragment so the tab highlight follows swipes. The other callbacks
  * are intentionally empty.
  */
-final class HomePageChangeListener implements ViewPager.e {
+final class HomePageChangeListener implements ViewPager.OnPageChangeListener {
     final HomeFragment homeFragment;
 
     HomePageChangeListener(HomeFragment fragment) {
@@ -14,15 +14,15 @@ final class HomePageChangeListener implements ViewPager.e {
     }
 
     @Override
-    public final void a(int position) {
+    public final void onPageSelected(int position) {
         homeFragment.updateTabs(position);
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void b(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 }

@@ -43,7 +43,7 @@ import com.bs.videoconverter.util.DebugLog;
 import com.bs.videoconverter.util.KeyboardUtils;
 import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.TimeUtils;
-import com.bsoft.core.FullAdHelper;
+import com.bsoft.core.FullScreenAd;
 import com.dev.converter.dlo.activity.MainActivity;
 import com.dev.converter.dlo.adapter.SongAdapter;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
@@ -107,7 +107,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     public Handler handler = new Handler();
     private boolean playError = false;
     private boolean searchMode = false;
-    private FullAdHelper adHelper = null;
+    private FullScreenAd adHelper = null;
     /**
      * Rebuilt on every filter call and then handed to the adapter. It is the list shown once
      * filterSongs has run, including for an empty query.
@@ -120,21 +120,21 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     private Song pendingRingtoneSong = null;
 
     private void releaseAd() {
-        FullAdHelper adHelper = this.adHelper;
+        FullScreenAd adHelper = this.adHelper;
         if (adHelper != null) {
-            adHelper.release();
+            adHelper.destroy();
         }
     }
 
     private void loadAd() {
-        FullAdHelper adBuilder = FullAdHelper.create(activity);
+        FullScreenAd adBuilder = FullScreenAd.create(activity);
         adBuilder.enabled = true;
-        adHelper = adBuilder.withAdUnitId(getString(dev.audio.tomp3.converter.R.string.full_admob));
+        adHelper = adBuilder.withAdId(getString(dev.audio.tomp3.converter.R.string.full_admob));
         adHelper.load();
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(dev.audio.tomp3.converter.R.layout.fragment_library, container, false);
     }
 
@@ -310,7 +310,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         } else {
             noSongView.setVisibility(View.VISIBLE);
         }
-        songAdapter.setSongs(filteredSongs);
+        songAdapter.updateSongs(filteredSongs);
     }
 
     @Override
@@ -484,7 +484,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             // The controls are reset before preparing, so a failed prepare leaves no values from
             // the previous song.
             currentPosition = 0L;
-            songDuration = song.duration;
+            songDuration = song.dateAdded;
             playButton.setImageResource(dev.audio.tomp3.converter.R.drawable.ic_play);
             startDurationView.setText(TimeUtils.formatDuration(0L));
             endDurationView.setText(TimeUtils.formatDuration(songDuration));
@@ -494,7 +494,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                 // reset is required before setDataSource on a player that already holds a source.
                 // prepare is synchronous, so startPlayback can start right away.
                 mediaPlayer.reset();
-                mediaPlayer.setDataSource(currentSong.path);
+                mediaPlayer.setDataSource(currentSong.albumArtPath);
                 mediaPlayer.prepare();
                 mediaPlayer.setOnCompletionListener(this);
                 startPlayback();
@@ -519,7 +519,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                 // Removes the first entry with the same path. Matching is by path, not by object
                 // identity.
                 for (int j = 0; j < selectedSongs.size(); j++) {
-                    if (selectedSongs.get(j).path.equals(song.path)) {
+                    if (selectedSongs.get(j).albumArtPath.equals(song.albumArtPath)) {
                         selectedSongs.remove(j);
                         break;
                     }
@@ -535,7 +535,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     }
 
     @Override
-    public final void onEnterDeleteMode() {
+    public final void onSongLongClick() {
         enterDeleteMode();
     }
 
@@ -547,7 +547,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         try {
             playError = false;
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(currentSong.path);
+            mediaPlayer.setDataSource(currentSong.albumArtPath);
             mediaPlayer.prepare();
             mediaPlayer.setOnCompletionListener(this);
             startPlayback();
@@ -680,7 +680,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
 
     private void onOpenWithClicked(BottomSheetDialog dialog, Song song, View v) {
         dialog.dismiss();
-        MediaUtils.openFile(activity, song.path);
+        MediaUtils.openFile(activity, song.albumArtPath);
     }
 
     private void onSetRingtoneClicked(BottomSheetDialog dialog, Song song, View v) {
@@ -704,7 +704,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
 
     private void onShareClicked(BottomSheetDialog dialog, Song song, View v) {
         dialog.dismiss();
-        MediaUtils.shareFile(activity, song.path);
+        MediaUtils.shareFile(activity, song.albumArtPath);
     }
 
     private void onRenameClicked(BottomSheetDialog dialog, Song song, View v) {
@@ -758,9 +758,9 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         TextView path = d.findViewById(dev.audio.tomp3.converter.R.id.tvPathDetail);
         TextView ok = d.findViewById(dev.audio.tomp3.converter.R.id.detailOK);
         title.setText(activity.getString(dev.audio.tomp3.converter.R.string.title) + song.title);
-        artist.setText(activity.getString(dev.audio.tomp3.converter.R.string.artist) + song.artist);
-        album.setText(activity.getString(dev.audio.tomp3.converter.R.string.album) + song.album);
-        path.setText(activity.getString(dev.audio.tomp3.converter.R.string.path) + song.path);
+        artist.setText(activity.getString(dev.audio.tomp3.converter.R.string.artist) + song.album);
+        album.setText(activity.getString(dev.audio.tomp3.converter.R.string.album) + song.artist);
+        path.setText(activity.getString(dev.audio.tomp3.converter.R.string.path) + song.albumArtPath);
         title.setOnClickListener(view -> showTitleToast(song, view));
         artist.setOnClickListener(view -> showArtistToast(song, view));
         album.setOnClickListener(view -> showAlbumToast(song, view));
@@ -782,7 +782,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.msg_cannot_set_ringtone), Toast.LENGTH_SHORT).show();
         } else {
             try {
-                long id = MediaUtils.getAudioIdByPath(activity, song.path);
+                long id = MediaUtils.getAudioIdByPath(activity, song.albumArtPath);
                 if (id != 0L) {
                     DebugLog.debug("fjafoahfo111=== " + id);
                     ContentValues values = new ContentValues();
@@ -831,9 +831,9 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         TextView path = d.findViewById(dev.audio.tomp3.converter.R.id.tvPathDetail);
         TextView ok = d.findViewById(dev.audio.tomp3.converter.R.id.detailOK);
         title.setText(activity.getString(dev.audio.tomp3.converter.R.string.title) + song.title);
-        artist.setText(activity.getString(dev.audio.tomp3.converter.R.string.artist) + song.artist);
-        album.setText(activity.getString(dev.audio.tomp3.converter.R.string.album) + song.album);
-        path.setText(activity.getString(dev.audio.tomp3.converter.R.string.path) + song.path);
+        artist.setText(activity.getString(dev.audio.tomp3.converter.R.string.artist) + song.album);
+        album.setText(activity.getString(dev.audio.tomp3.converter.R.string.album) + song.artist);
+        path.setText(activity.getString(dev.audio.tomp3.converter.R.string.path) + song.albumArtPath);
         title.setOnClickListener(view -> showTitleToast(song, view));
         artist.setOnClickListener(view -> showArtistToast(song, view));
         album.setOnClickListener(view -> showAlbumToast(song, view));
@@ -851,15 +851,15 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     }
 
     private void showArtistToast(Song song, View v) {
-        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.artists) + ": " + song.artist, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.artists) + ": " + song.album, Toast.LENGTH_SHORT).show();
     }
 
     private void showAlbumToast(Song song, View v) {
-        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.albums) + ": " + song.album, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.albums) + ": " + song.artist, Toast.LENGTH_SHORT).show();
     }
 
     private void showPathToast(Song song, View v) {
-        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.path) + ": " + song.path, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.path) + ": " + song.albumArtPath, Toast.LENGTH_SHORT).show();
     }
 
     private static void dismissDialog(Dialog d, View v) {
@@ -893,7 +893,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
      */
     private void deleteSongFile(Dialog d, Song song, View v) {
         d.dismiss();
-        File f = new File(song.path);
+        File f = new File(song.albumArtPath);
         if (f.delete()) {
             SongStore store = new SongStore(activity);
             store.open();
@@ -947,8 +947,8 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.name_is_too_long), Toast.LENGTH_SHORT).show();
             return;
         }
-        String ext = song.path.substring(song.path.lastIndexOf("."));
-        String newPath = new File(song.path).getParent() + File.separator + name + ext;
+        String ext = song.albumArtPath.substring(song.albumArtPath.lastIndexOf("."));
+        String newPath = new File(song.albumArtPath).getParent() + File.separator + name + ext;
         File newFile = new File(newPath);
 
         // An existing file is never overwritten. The dialog stays open so the user can choose
@@ -961,24 +961,24 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         // The dialog closes only after validation passes. A rename that fails after this point
         // shows no message.
         d.dismiss();
-        File oldFile = new File(song.path);
+        File oldFile = new File(song.albumArtPath);
         if (oldFile.renameTo(newFile)) {
-            Song newSong = new Song(song.id, name, song.album, song.artist, newPath, song.albumId, song.artistId, song.duration, song.createTime, song.fileSize);
+            Song newSong = new Song(song.id, name, song.artist, song.album, newPath, song.duration, song.size, song.dateAdded, song.dateModified, song.genre);
             SongStore store = new SongStore(activity);
             store.open();
             ContentValues values = new ContentValues();
             values.put("SONG_ID", newSong.id);
             values.put("SONG_TITLE", newSong.title);
-            values.put("SONG_ALBUM", newSong.album);
-            values.put("SONG_ARTIST", newSong.artist);
-            values.put("SONG_PATH", newSong.path);
-            values.put("ALBUM_ID", newSong.albumId);
-            values.put("ARTIST_ID", newSong.artistId);
-            values.put("DURATION", newSong.duration);
-            values.put("CREATE_TIME", newSong.createTime);
-            values.put("FILE_SIZE", newSong.fileSize);
+            values.put("SONG_ALBUM", newSong.artist);
+            values.put("SONG_ARTIST", newSong.album);
+            values.put("SONG_PATH", newSong.albumArtPath);
+            values.put("ALBUM_ID", newSong.duration);
+            values.put("ARTIST_ID", newSong.size);
+            values.put("DURATION", newSong.dateAdded);
+            values.put("CREATE_TIME", newSong.dateModified);
+            values.put("FILE_SIZE", newSong.genre);
             // The row is matched by the old path, since the path is the value that changed.
-            store.database.update("TABLE_NAME", values, "SONG_PATH=?", new String[]{song.path});
+            store.database.update("TABLE_NAME", values, "SONG_PATH=?", new String[]{song.albumArtPath});
             store.close();
             // MediaUtils.updateSongInfo receives both the old and new song after the file move and
             // the store update.
@@ -1008,11 +1008,11 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     }
 
     /**
-     * Long press opens the bottom-sheet menu for one song. Each action dismisses the sheet before
-     * acting.
+     * The more button opens the bottom-sheet menu for one song. Each action dismisses the sheet
+     * before acting.
      */
     @Override
-    public final void onSongLongClick(Song song) {
+    public final void onSongMoreClick(Song song) {
         if (song == null) {
             return;
         }
@@ -1061,7 +1061,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             // song from the store either way.
             for (int i = 0; i < selectedSongs.size(); i++) {
                 Song s = selectedSongs.get(i);
-                File f = new File(s.path);
+                File f = new File(s.albumArtPath);
                 f.delete();
             }
             songStore.removeSongs(selectedSongs);

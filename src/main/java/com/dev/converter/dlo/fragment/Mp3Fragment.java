@@ -18,7 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bs.videoconverter.bean.Song;
 import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.MediaUtils;
-import com.bsoft.core.InterstitialHelper;
+import com.bsoft.core.FullScreenAd;
 import com.dev.converter.dlo.adapter.SongAdapter;
 import com.dev.converter.dlo.activity.MainActivity;
 
@@ -44,12 +44,12 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
     private SongAdapter songAdapter;
     private ProgressBar progressBar;
     private List<Song> songs = new ArrayList<>();
-    private InterstitialHelper interstitialAd = null;
+    private FullScreenAd interstitialAd = null;
 
     private void showAdIfDue() {
         // Shows the ad on about half of the calls.
         if (System.currentTimeMillis() % 2 == 0) {
-            InterstitialHelper iAd = interstitialAd;
+            FullScreenAd iAd = interstitialAd;
             if (iAd != null) {
                 iAd.show();
             }
@@ -57,15 +57,15 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
     }
 
     private void loadAd() {
-        InterstitialHelper iAd = InterstitialHelper.create(activity);
+        FullScreenAd iAd = FullScreenAd.create(activity);
         iAd.enabled = true;
 
-        interstitialAd = iAd.withAdUnitId(getString(R.string.full_admob));
+        interstitialAd = iAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_mp3, container, false);
     }
 
@@ -76,9 +76,9 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
     }
 
     private void initViews(View view) {
-        InterstitialHelper iAd = InterstitialHelper.create(activity);
+        FullScreenAd iAd = FullScreenAd.create(activity);
         iAd.enabled = true;
-        interstitialAd = iAd.withAdUnitId(getString(R.string.full_admob));
+        interstitialAd = iAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
 
         songList = view.findViewById(R.id.rvMp3);
@@ -87,7 +87,7 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
         SongAdapter songAdapter = new SongAdapter(activity, songs, 1);
         songAdapter.listener = this;
         this.songAdapter = songAdapter;
-        songList.setLayoutManager(new LinearLayoutManager());
+        songList.setLayoutManager(new LinearLayoutManager(activity));
         songList.setAdapter(songAdapter);
         // The first load starts as soon as the views exist. The progress bar is visible until the
         // result arrives.
@@ -114,7 +114,7 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
         } else {
             emptyView.setVisibility(View.VISIBLE);
         }
-        songAdapter.mObservable.notifyChanged();
+        songAdapter.notifyDataSetChanged();
     }
 
     private List<Song> readSongs() {
@@ -141,12 +141,12 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
     }
 
     @Override
-    public void onSongAction(Song song) {
+    public void onSongMoreClick(Song song) {
 
     }
 
     @Override
-    public void onAction() {
+    public void onSongLongClick() {
 
     }
 

@@ -89,7 +89,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
 
     /**
      * Factory carrying the file path and bitrate in the arguments bundle so they survive the
-     * fragment being recreated; b() reads them back.
+     * fragment being recreated; onCreate reads them back.
      */
     public static OpenFileFragment newInstance(String filePath, int bitrate) {
         OpenFileFragment fragment = new OpenFileFragment();
@@ -101,8 +101,8 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
     }
 
     @Override
-    public final void b(@Nullable Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public final void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Without arguments filePath stays "" and bitrate stays 128, and the lookups below run on
         // the empty path.
         Bundle args = getArguments();
@@ -123,7 +123,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
     }
 
     @Override
-    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_open_file, container, false);
     }
 
@@ -353,7 +353,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
             }
 
             case R.id.layoutOtherFile: {
-                com.bsoft.core.MoreApps.show(r());
+                com.bsoft.core.MoreApps.show(getChildFragmentManager());
                 destroyAd();
                 break;
             }
@@ -448,23 +448,23 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
     }
 
     @Override
-    public final void f() {
+    public final void onStop() {
 
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             pausePlayback();
         }
 
-        super.f();
+        super.onStop();
     }
 
     @Override
-    public final void y() {
+    public final void onDestroy() {
 
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
             mediaPlayer = null;
         }
-        super.y();
+        super.onDestroy();
     }
 }

@@ -99,7 +99,7 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         return inflater.inflate(R.layout.fragment_search, container, false);
     }
 
@@ -221,7 +221,7 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         }
         // The adapter receives the shared filteredSongs list, which the next filter call clears
         // and refills.
-        songAdapter.setItems(filteredSongs);
+        songAdapter.updateSongs(filteredSongs);
     }
 
     private void filterVideos(String str) {
@@ -239,16 +239,16 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
             noDataView.setVisibility(View.VISIBLE);
         }
         // Update videoAdapter with filtered videos
-        videoAdapter.items = filteredVideos;
+        videoAdapter.videos = filteredVideos;
         videoAdapter.notifyDataSetChanged();
     }
 
     @Override
-    public final void f() {
+    public final void onStop() {
         hideKeyboard();
         // The keyboard is hidden before the base class handles the call, while searchInput still
         // has its window token.
-        super.f();
+        super.onStop();
     }
 
     /**
@@ -361,17 +361,17 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
     }
 
     @Override
-    public final void onVideoClosed() {
+    public final void onSongLongClick() {
     }
 
     @Override
-    public final void onSongSelected(Song song) {
+    public final void onSongMoreClick(Song song) {
     }
 
     @Override
-    public final void onSearchDismissed() {
+    public final void onVideoClicked() {
         hideKeyboard();
-        // An ad may appear when search is dismissed, depending on maybeShowAd.
+        // An ad may appear when a video is tapped, depending on maybeShowAd.
         maybeShowAd();
     }
 

@@ -29,7 +29,7 @@ import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.PathUtils;
 import com.bs.videoconverter.util.SettingsPrefs;
 import com.bs.videoconverter.util.StorageUtils;
-import com.bsoft.core.MoreAppsHelper;
+import com.bsoft.core.MoreApps;
 import com.dev.converter.dlo.adapter.FileAdapter;
 
 import dev.audio.tomp3.converter.R;
@@ -73,7 +73,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
     private ImageView hideSettingsImage;
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_setting, container, false);
         return view;
     }
@@ -172,7 +172,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                 fileAdapter = new FileAdapter(activity, files);
                 // Item taps arrive in onFileClick, which descends into the tapped folder.
                 fileAdapter.listener = this;
-                fileList.setLayoutManager(new LinearLayoutManager());
+                fileList.setLayoutManager(new LinearLayoutManager(activity));
                 fileList.setAdapter(fileAdapter);
 
                 cancelText.setOnClickListener(new View.OnClickListener() {
@@ -249,7 +249,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                 break;
             }
             case R.id.layoutSettingMore: {
-               MoreAppsHelper.showMoreApps(r());
+               MoreApps.show(getChildFragmentManager());
                 break;
             }
         }
@@ -285,7 +285,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
 
         fileAdapter = new FileAdapter(activity, files);
         fileAdapter.listener = this;
-        fileList.setLayoutManager(new LinearLayoutManager());
+        fileList.setLayoutManager(new LinearLayoutManager(activity));
         fileList.setAdapter(fileAdapter);
 
         cancelText.setOnClickListener(new View.OnClickListener() {
@@ -387,7 +387,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
 
         fileAdapter = new FileAdapter(activity, files);
         fileAdapter.listener = this;
-        fileList.setLayoutManager(new LinearLayoutManager());
+        fileList.setLayoutManager(new LinearLayoutManager(activity));
         fileList.setAdapter(fileAdapter);
 
         cancelText.setOnClickListener(new View.OnClickListener() {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bs.videoconverter.bean.Video;
 import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.MediaUtils;
-import com.bsoft.core.InterstitialAdManager;
+import com.bsoft.core.FullScreenAd;
 import com.dev.converter.dlo.adapter.VideoAdapter;
 
 import dev.audio.tomp3.converter.R;
@@ -41,7 +41,7 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
      */
     public VideoScrollListener listener;
 
-    private InterstitialAdManager interstitialAd = null;
+    private FullScreenAd interstitialAd = null;
 
     // Shows the loaded interstitial on about half of the calls
     private void maybeShowAd() {
@@ -57,18 +57,18 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
 
     private void loadAd() {
         // The manager is enabled explicitly before the ad unit is set and loading starts.
-        InterstitialAdManager manager = InterstitialAdManager.create(activity);
+        FullScreenAd manager = FullScreenAd.create(activity);
         manager.enabled = true;
-        interstitialAd = manager.withAdUnitId(getString(R.string.full_admob));
+        interstitialAd = manager.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
     }
 
     @Override
-    public void onMediaAction() {
+    public void onVideoClicked() {
     }
 
     @Override
-    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container) {
+    public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_video, container, false);
         return view;
     }
@@ -96,7 +96,7 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
         // The adapter wraps the fragment's own list; VideoLoader later refills that list in place.
         videoAdapter = new VideoAdapter(activity, videos);
         videoAdapter.listener = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(videoAdapter);
 
         // Loading starts after the adapter is attached, so the result can be applied with
@@ -116,11 +116,11 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
                 // true; downward scrolling reports false.
                 if (dy <= 0) {
                     if (listener != null) {
-                        listener.onTopStateChanged(true);
+                        listener.setControlsVisible(true);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onTopStateChanged(false);
+                        listener.setControlsVisible(false);
                     }
                 }
             }
@@ -136,7 +136,7 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
 
         videoAdapter = new VideoAdapter(activity, videos);
         videoAdapter.listener = this;
-        recyclerView.setLayoutManager(new LinearLayoutManager());
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(videoAdapter);
 
         loadVideos();
@@ -152,11 +152,11 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
                 super.onScrolled(recyclerView, dx, dy);
                 if (dy <= 0) {
                     if (listener != null) {
-                        listener.onTopStateChanged(true);
+                        listener.setControlsVisible(true);
                     }
                 } else {
                     if (listener != null) {
-                        listener.onTopStateChanged(false);
+                        listener.setControlsVisible(false);
                     }
                 }
             }
@@ -170,7 +170,7 @@ public final class VideoFragment extends BaseFragment implements VideoAdapter.On
     }
 
     public interface VideoScrollListener {
-        void onTopStateChanged(boolean onTop);
+        void setControlsVisible(boolean onTop);
     }
 
     @SuppressLint("StaticFieldLeak")

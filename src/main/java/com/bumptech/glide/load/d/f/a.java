@@ -5,8 +5,9 @@ import android.graphics.Bitmap;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.ByteArrayOutputStream;
 
@@ -14,7 +15,7 @@ import java.io.ByteArrayOutputStream;
  * Encodes a bitmap to a byte array using one fixed format and quality. The no-argument constructor
  * picks JPEG.
  */
-public final class a implements e<Bitmap, byte[]> {
+public final class a implements ResourceTranscoder<Bitmap, byte[]> {
     private final Bitmap.CompressFormat a;
     private final int b;
 
@@ -28,14 +29,14 @@ public final class a implements e<Bitmap, byte[]> {
         this.b = 100;
     }
 
-    @Override // com.bumptech.glide.load.d.f.e
+    @Override // com.bumptech.glide.load.resource.transcode.ResourceTranscoder
     @Nullable
-    public final v<byte[]> a(@NonNull v<Bitmap> resource, @NonNull j options) {
+    public final Resource<byte[]> transcode(@NonNull Resource<Bitmap> resource, @NonNull Options options) {
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-        resource.b().compress(this.a, this.b, byteArrayOutputStream);
+        resource.get().compress(this.a, this.b, byteArrayOutputStream);
         // This runs only after compress has written every byte into the stream, so the input
         // resource is not read again afterwards.
-        resource.d();
-        return new com.bumptech.glide.load.d.b.b(byteArrayOutputStream.toByteArray());
+        resource.recycle();
+        return new com.bumptech.glide.load.resource.bytes.BytesResource(byteArrayOutputStream.toByteArray());
     }
 }

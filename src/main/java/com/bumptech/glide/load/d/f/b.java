@@ -8,15 +8,16 @@ import android.graphics.drawable.BitmapDrawable;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.bumptech.glide.i.k;
-import com.bumptech.glide.load.b.v;
-import com.bumptech.glide.load.d.a.y;
-import com.bumptech.glide.load.j;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.bitmap.LazyBitmapDrawableResource;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 /**
- * Wraps a bitmap as a BitmapDrawable by handing the stored Resources to y.a. Options are ignored.
+ * Wraps a bitmap as a BitmapDrawable by handing the stored Resources to LazyBitmapDrawableResource.obtain. Options are ignored.
  */
-public final class b implements e<Bitmap, BitmapDrawable> {
+public final class b implements ResourceTranscoder<Bitmap, BitmapDrawable> {
     private final Resources a;
 
     private b(@NonNull Context context) {
@@ -33,12 +34,12 @@ public final class b implements e<Bitmap, BitmapDrawable> {
      * the private Resources one, and both private constructors delegate here.
      */
     public b(@NonNull Resources resources, byte unused) {
-        this.a = k.a(resources, "Argument must not be null");
+        this.a = Preconditions.checkNotNull(resources, "Argument must not be null");
     }
 
-    @Override // com.bumptech.glide.load.d.f.e
+    @Override // com.bumptech.glide.load.resource.transcode.ResourceTranscoder
     @Nullable
-    public final v<BitmapDrawable> a(@NonNull v<Bitmap> resource, @NonNull j options) {
-        return y.a(this.a, resource);
+    public final Resource<BitmapDrawable> transcode(@NonNull Resource<Bitmap> resource, @NonNull Options options) {
+        return LazyBitmapDrawableResource.obtain(this.a, resource);
     }
 }

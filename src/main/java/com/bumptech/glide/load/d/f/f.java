@@ -2,6 +2,9 @@ package com.bumptech.glide.load.d.f;
 
 import androidx.annotation.NonNull;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.UnitTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,9 +18,9 @@ public final class f {
     static final class a<Z, R> {
         private final Class<Z> b;
         private final Class<R> c;
-        final e<Z, R> a;
+        final ResourceTranscoder<Z, R> a;
 
-        a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass, @NonNull e<Z, R> transcoder) {
+        a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass, @NonNull ResourceTranscoder<Z, R> transcoder) {
             this.b = resourceClass;
             this.c = transcodeClass;
             this.a = transcoder;
@@ -31,7 +34,7 @@ public final class f {
         }
     }
 
-    public final synchronized <Z, R> void a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass, @NonNull e<Z, R> transcoder) {
+    public final synchronized <Z, R> void a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass, @NonNull ResourceTranscoder<Z, R> transcoder) {
         this.a.add(new a<>(resourceClass, transcodeClass, transcoder));
     }
 
@@ -54,13 +57,13 @@ public final class f {
     }
 
     @NonNull
-    public final synchronized <Z, R> e<Z, R> a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass) {
+    public final synchronized <Z, R> ResourceTranscoder<Z, R> a(@NonNull Class<Z> resourceClass, @NonNull Class<R> transcodeClass) {
         if (transcodeClass.isAssignableFrom(resourceClass)) {
-            return (e<Z, R>) g.a();
+            return (ResourceTranscoder<Z, R>) UnitTranscoder.get();
         }
         for (a<?, ?> entry : this.a) {
             if (entry.a(resourceClass, transcodeClass)) {
-                return (e<Z, R>) entry.a;
+                return (ResourceTranscoder<Z, R>) entry.a;
             }
         }
         // Reached only when no entry matched. Calling b() first shows whether this will throw.

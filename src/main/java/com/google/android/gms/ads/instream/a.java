@@ -2,11 +2,11 @@ package com.google.android.gms.ads.instream;
 
 import android.content.Context;
 
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.doubleclick.d;
 import com.google.android.gms.ads.h;
 import com.google.android.gms.ads.n;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 import com.google.android.gms.internal.ads.go;
 import com.google.android.gms.internal.ads.gq;
 import com.google.android.gms.internal.ads.gt;
@@ -47,10 +47,10 @@ public abstract class a {
         loader.a(new d(builder, (byte) 0).p_2);
     }
 
-    private static void a(Context context, String str, d_2 request, @h int i, a_2 loadCallback) {
+    private static void a(Context context, String str, AdRequest request, @h int i, a_2 loadCallback) {
         // Only 2 and 3 pass this check; any other value fails here before a loader is built or a
         // request is sent.
-        p.b(i == 2 || i == 3, "Instream ads only support Landscape and Portrait media aspect ratios");
+        Preconditions.checkArgument(i == 2 || i == 3, "Instream ads only support Landscape and Portrait media aspect ratios");
         new gt(context, str).a(loadCallback).a(new go(i)).a().a(request.q);
     }
 }

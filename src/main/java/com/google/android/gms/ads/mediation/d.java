@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
@@ -40,8 +40,8 @@ public class d {
      * with the caller.
      */
     public d(Context context, String adUnitId, Bundle serverParameters,
-             Bundle mediationExtras, boolean isTestRequest, @ai Location location, int gender,
-             int childDirectedTag, @ai String requestAgent, String requestId) {
+             Bundle mediationExtras, boolean isTestRequest, @Nullable Location location, int gender,
+             int childDirectedTag, @Nullable String requestAgent, String requestId) {
         this.d = adUnitId;
         this.e = serverParameters;
         this.f = mediationExtras;
@@ -86,7 +86,7 @@ public class d {
         return this.k;
     }
 
-    @ai
+    @Nullable
     private String i() {
         return this.l;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import com.google.android.gms.ads.e_2;
 
@@ -18,12 +18,12 @@ public final class j extends d {
     private final e_2 d;
 
     public j(Context context, String adUnitId, Bundle serverParameters,
-             Bundle mediationExtras, boolean isTestRequest, @ai Location location, int gender,
+             Bundle mediationExtras, boolean isTestRequest, @Nullable Location location, int gender,
              int childDirectedTag, String requestAgent,
-             @ai e_2 extendedAdUnitId, String requestId) {
+             @Nullable e_2 extendedAdUnitId, String requestId) {
         super(context, adUnitId, serverParameters, mediationExtras, isTestRequest,
                 location, gender, childDirectedTag, requestAgent, requestId);
-        // May be null, since the parameter is marked @ai.
+        // May be null, since the parameter is marked @Nullable.
         this.d = extendedAdUnitId;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.location.Location;
 import android.os.Bundle;
 
-import androidx.annotation.ai;
+import androidx.annotation.Nullable;
 
 import javax.annotation.ParametersAreNonnullByDefault;
 
@@ -14,8 +14,8 @@ import javax.annotation.ParametersAreNonnullByDefault;
 @ParametersAreNonnullByDefault
 public final class s extends d {
     public s(Context context, String adUnitId, Bundle serverParameters,
-             Bundle mediationExtras, boolean isTestRequest, @ai Location location, int gender,
-             int childDirectedTag, @ai String requestAgent, String requestId) {
+             Bundle mediationExtras, boolean isTestRequest, @Nullable Location location, int gender,
+             int childDirectedTag, @Nullable String requestAgent, String requestId) {
         super(context, adUnitId, serverParameters, mediationExtras, isTestRequest,
                 location, gender, childDirectedTag, requestAgent, requestId);
     }
