@@ -10,12 +10,14 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,9 +32,11 @@ public final class Phone {
 
     /**
      * Registers the media database for the authority "media" and installs the ffmpeg that
-     * FFmpegAndroid runs: <filesDir>/ffmpeg, a script that execs Debian's ffmpeg.
+     * FFmpegAndroid runs: <filesDir>/ffmpeg, a script that execs Debian's ffmpeg. The phone's CPU
+     * is this machine's, which is no Android ABI, so FFmpegAndroid has no bundled binary to load.
      */
     public static void boot(Application application) throws IOException {
+        ReflectionHelpers.setStaticField(Build.class, "CPU_ABI", "unknown");
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
         File ffmpeg = new File(application.getFilesDir(), "ffmpeg");
         Files.write(ffmpeg.toPath(), "#!/bin/sh\nexec ffmpeg \"$@\"\n".getBytes(StandardCharsets.UTF_8));
