@@ -1,0 +1,120 @@
+package dev.audio.tomp3.converter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+
+import com.bs.videoconverter.db.SongStore;
+import com.bs.videoconverter.util.MediaUtils;
+import com.bs.videoconverter.util.SettingsPrefs;
+import com.dev.converter.dlo.fragment.ConverterFragment;
+import com.dev.converter.dlo.fragment.OpenFileFragment;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.google.android.material.textfield.TextInputLayout;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import phone.MediaProbe;
+import phone.Phone;
+
+/** Job 8: trim, format and bitrate, the refusals, a real conversion, and cancelling one. */
+public class ConvertTest extends AppTestBase {
+
+    private void open(boolean video, File file) {
+        startMain();
+        main.replaceFragment(ConverterFragment.newInstance(video, file.getPath()));
+        idle();
+    }
+
+    private String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    private void choose(int menuLayout, int item) {
+        click(view(menuLayout));
+        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().findItem(item));
+    }
+
+    @Test
+    public void trimsChoosesFormatRefusesBadInputAndConverts() throws Exception {
+        open(true, putVideo("clip.mp4", 4));
+        waitFor("the probe of the source's audio", () -> text(R.id.tvFormatValue).contains("(copy)"));
+        assertEquals("0:04", text(R.id.tvDurationConvert));
+
+        click(view(R.id.imgPlusStart));
+        click(view(R.id.imgPlusEnd));
+        assertEquals("0:01", text(R.id.tvSeekBarStartVideo));
+        assertEquals("0:03", text(R.id.tvSeekBarEndVideo));
+        assertEquals("0:02", text(R.id.tvDurationConvert));
+        choose(R.id.layoutFormat, R.id.formatMp3);
+        choose(R.id.layoutBitrate, R.id.bitrate192);
+        assertEquals("MP3", text(R.id.tvFormatValue));
+        assertEquals("192 kbps", text(R.id.tvBitrateValue));
+
+        EditText artist = view(R.id.edtArtistVideo);
+        artist.setText("");
+        click(view(R.id.imgConvertVideo));
+        assertEquals(app.getString(R.string.required), ((TextInputLayout) view(R.id.edtArtistVideoWrapper)).getError());
+        artist.setText("Artist");
+
+        EditText title = view(R.id.edtTitleVideo);
+        title.setText("taken");
+        File out = new File(SettingsPrefs.getSaveLocation(app), "taken.mp3");
+        out.getParentFile().mkdirs();
+        assertTrue(out.createNewFile());
+        click(view(R.id.imgConvertVideo));
+        assertEquals(app.getString(R.string.file_name_exits), ShadowToast.getTextOfLatestToast());
+        assertEquals("", title.getText().toString());
+
+        click(view(R.id.imgPlusEnd));
+        click(view(R.id.imgPlusEnd));
+        title.setText("cut");
+        click(view(R.id.imgConvertVideo));
+        assertEquals(app.getString(R.string.convert_duration_cannot_0), ShadowToast.getTextOfLatestToast());
+
+        click(view(R.id.imgMinusEnd));
+        click(view(R.id.imgMinusEnd));
+        click(view(R.id.imgConvertVideo));
+        waitFor("the result screen", () -> screen() instanceof OpenFileFragment);
+        File cut = new File(SettingsPrefs.getSaveLocation(app), "cut.mp3");
+        MediaProbe probe = MediaProbe.of(cut.getPath());
+        assertNotNull(probe);
+        assertFalse(probe.video);
+        assertEquals(2000, probe.durationMs, 150);
+        assertTrue(MediaUtils.getAudioIdByPath(app, cut.getPath()) > 0);
+        SongStore store = new SongStore(app);
+        store.open();
+        assertNotNull(store.findSongByPath(app, cut.getPath()));
+        store.close();
+    }
+
+    @Test
+    public void cancelStopsTheConversionAndDeletesThePartialFile() throws Exception {
+        File song = Phone.putMedia(app, media("long.wav", "-f", "lavfi", "-i", "sine=frequency=440:duration=600:sample_rate=22050"));
+        open(false, song);
+        ((EditText) view(R.id.edtTitleVideo)).setText("partial");
+        ((EditText) view(R.id.edtAlbumVideo)).setText("Album");
+        File out = new File(SettingsPrefs.getSaveLocation(app), "partial.mp3");
+        click(view(R.id.imgConvertVideo));
+        assertTrue(ConverterFragment.converting);
+        waitFor("ffmpeg to start writing", out::exists);
+        click(view(R.id.imgCancel));
+        assertFalse(ConverterFragment.converting);
+        assertFalse(out.exists());
+        assertEquals(app.getString(R.string.cancel_convert), ShadowToast.getTextOfLatestToast());
+        waitFor("ffmpeg to stop", () -> !FFmpeg.getInstance(app).isFFmpegCommandRunning());
+        assertFalse(out.exists());
+        assertTrue(screen() instanceof ConverterFragment);
+    }
+}
