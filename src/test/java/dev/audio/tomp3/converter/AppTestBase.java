@@ -60,13 +60,14 @@ public abstract class AppTestBase {
         ConverterFragment.converting = false;
     }
 
-    /** A media file made by ffmpeg once per run from lavfi sources; args go before the output. */
+    /** A media file made by ffmpeg once per run for each name and args; args go before the output. */
     protected static File media(String name, String... args) throws Exception {
         if (mediaDir == null) {
             mediaDir = Files.createTempDirectory("media").toFile();
         }
-        File file = new File(mediaDir, name);
+        File file = new File(new File(mediaDir, Integer.toHexString(List.of(args).hashCode())), name);
         if (!file.exists()) {
+            file.getParentFile().mkdirs();
             List<String> command = new ArrayList<>(List.of("ffmpeg", "-v", "error", "-y"));
             command.addAll(List.of(args));
             command.add(file.getPath());

@@ -6,12 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
+import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.bs.videoconverter.db.SongStore;
-import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.SettingsPrefs;
 import com.dev.converter.dlo.fragment.ConverterFragment;
 import com.dev.converter.dlo.fragment.OpenFileFragment;
@@ -92,7 +93,11 @@ public class ConvertTest extends AppTestBase {
         assertNotNull(probe);
         assertFalse(probe.video);
         assertEquals(2000, probe.durationMs, 150);
-        assertTrue(MediaUtils.getAudioIdByPath(app, cut.getPath()) > 0);
+        try (Cursor row = app.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+                new String[]{MediaStore.MediaColumns.MIME_TYPE}, MediaStore.MediaColumns.DATA + "=?", new String[]{cut.getPath()}, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals("audio/mpeg", row.getString(0));
+        }
         SongStore store = new SongStore(app);
         store.open();
         assertNotNull(store.findSongByPath(app, cut.getPath()));

@@ -772,10 +772,10 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		// The formatted size text is stored in the genre slot of the Song record.
 		String genre = MediaUtils.formatFileSize(file.length());
 
-		String mimeType = "audio/mpeg";
+		String mimeType = "audio/mp4a-latm";
 		// The MIME type is chosen only from the file extension. Any output that is neither .mp3
-		// nor .wav stays as audio/mpeg.
-		if(outputPath.endsWith(".mp3")) mimeType = "audio/mp4a-latm";
+		// nor .wav (M4A, AAC) stays as audio/mp4a-latm.
+		if(outputPath.endsWith(".mp3")) mimeType = "audio/mpeg";
 		else if(outputPath.endsWith(".wav")) mimeType = "audio/wav";
 
 		ContentValues values = new ContentValues();

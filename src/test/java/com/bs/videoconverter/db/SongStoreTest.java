@@ -1,0 +1,88 @@
+package com.bs.videoconverter.db;
+
+import static org.junit.Assert.*;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+
+import com.bs.videoconverter.bean.Song;
+import com.bs.videoconverter.util.MediaUtils;
+
+import dev.audio.tomp3.converter.AppTestBase;
+
+import org.junit.Test;
+
+import java.io.File;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/** The library's store of converted songs. */
+public class SongStoreTest extends AppTestBase {
+    private SongStore store;
+
+    /** Saves a row the way ConverterFragment.saveSongToDb does after a conversion. */
+    private void save(String title, String album, String artist, File file, long duration, long created) {
+        Song song = new Song(-1, title, album, artist, file.getPath(), 0, 0, duration, created,
+                MediaUtils.formatFileSize(file.length()));
+        ContentValues values = new ContentValues();
+        values.put("SONG_TITLE", song.title);
+        values.put("SONG_ALBUM", song.artist);
+        values.put("SONG_ARTIST", song.album);
+        values.put("SONG_PATH", song.albumArtPath);
+        values.put("ALBUM_ID", song.duration);
+        values.put("ARTIST_ID", song.size);
+        values.put("DURATION", song.dateAdded);
+        values.put("CREATE_TIME", song.dateModified);
+        values.put("FILE_SIZE", song.genre);
+        store.database.insert("TABLE_NAME", null, values);
+    }
+
+    private void open() {
+        store = new SongStore(app);
+        store.open();
+    }
+
+    @Test
+    public void loadsNewestFirstAndDropsRowsOfGoneFiles() throws Exception {
+        open();
+        File old = putSong("old.mp3", 2);
+        File fresh = putSong("fresh.mp3", 2);
+        save("old", "Al", "Ar", old, 2000, 100);
+        save("fresh", "Al", "Ar", fresh, 2000, 300);
+        save("gone", "Al", "Ar", new File(old.getParent(), "gone.mp3"), 2000, 200);
+
+        List<Song> songs = store.loadSongs(app);
+        assertEquals(List.of("fresh", "old"), songs.stream().map(s -> s.title).collect(Collectors.toList()));
+        assertEquals(fresh.getPath(), songs.get(0).albumArtPath);
+        assertEquals(2000, songs.get(0).dateAdded);
+        assertEquals(300, songs.get(0).dateModified);
+        assertEquals(MediaUtils.formatFileSize(fresh.length()), songs.get(0).genre);
+        assertEquals(2, DatabaseUtils.queryNumEntries(store.database, "TABLE_NAME"));
+
+        store.removeSong(songs.get(1));
+        assertTrue(old.exists());
+        assertNull(store.findSongByPath(app, old.getPath()));
+        store.removeSongs(List.of(songs.get(0)));
+        assertFalse(fresh.exists());
+        assertEquals(0, DatabaseUtils.queryNumEntries(store.database, "TABLE_NAME"));
+    }
+
+    @Test
+    public void findsByPathWithFallbacksAndRereadsShortDuration() throws Exception {
+        open();
+        File tone = putSong("tone.mp3", 3);
+        File kept = putSong("kept.mp3", 2);
+        save("", "Al", "", tone, 500, 100);
+        save("kept", "Al", "Ar", kept, 7000, 100);
+
+        Song song = store.findSongByPath(app, tone.getPath());
+        assertEquals("Song Unknown", song.title);
+        assertEquals("Unknown", song.album);
+        assertEquals(tone.getPath(), song.albumArtPath);
+        assertEquals(3, song.dateAdded / 1000);
+        assertEquals(7000, store.findSongByPath(app, kept.getPath()).dateAdded);
+        for (String path : new String[]{null, "", "/none.mp3", "it's.mp3"}) {
+            assertNull(path, store.findSongByPath(app, path));
+        }
+    }
+}
