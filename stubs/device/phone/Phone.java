@@ -1,5 +1,5 @@
 // Stand-in for the phone around the app under Robolectric: its media database, its media scanner,
-// its ffmpeg binary and its permission prompt.
+// its ffmpeg binary, its SD card slot and its permission prompt.
 package phone;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +41,14 @@ public final class Phone {
         File ffmpeg = new File(application.getFilesDir(), "ffmpeg");
         Files.write(ffmpeg.toPath(), "#!/bin/sh\nexec ffmpeg \"$@\"\n".getBytes(StandardCharsets.UTF_8));
         ffmpeg.setExecutable(true);
+    }
+
+    /** Inserts an SD card with that volume id; returns its root folder. */
+    public static File insertSdCard(String volumeId) throws IOException {
+        File card = new File(Files.createTempDirectory("storage").toFile(), volumeId);
+        card.mkdirs();
+        PhoneStorage.sdCards.add(card);
+        return card;
     }
 
     /**

@@ -51,7 +51,9 @@ public abstract class AppTestBase {
         Field ffmpeg = FFmpeg.class.getDeclaredField("instance");
         ffmpeg.setAccessible(true);
         ffmpeg.set(null, null);
+        // Glide reads the package's meta-data once; done here, before any background work starts.
         Glide.tearDown();
+        Glide.get(app);
         File database = new File(SongDbHelper.DATABASE_PATH);
         database.getParentFile().mkdirs();
         database.delete();
@@ -95,11 +97,12 @@ public abstract class AppTestBase {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
-    /** Opens the main screen with storage already granted. */
+    /** Opens the main screen with storage already granted, once its two tabs have loaded. */
     protected MainActivity startMain() {
         grantStorage();
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle();
+        waitFor("the home tabs", () -> view(R.id.progressMp3).getVisibility() != View.VISIBLE
+                && view(R.id.progressVideo).getVisibility() != View.VISIBLE);
         return main;
     }
 

@@ -1,6 +1,7 @@
 package dev.audio.tomp3.converter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,18 +17,25 @@ import com.dev.converter.dlo.fragment.OpenFileFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPopupMenu;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import phone.Phone;
 
-/** Job 11: the save folder chosen in settings is kept and the next conversion writes there. */
+/** Job 11: the save folder chosen in settings is kept and the next conversion writes there; an SD card is refused. */
 public class SettingsTest extends AppTestBase {
+
+    private void pickFolder(String treeId) {
+        click(view(R.id.layoutSettingLocation));
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(
+                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", treeId)));
+        idle();
+    }
 
     @Test
     public void chosenFolderIsSavedShownAndUsedByTheNextConversion() throws Exception {
         // Tagged: the converter requires artist and album, and an untagged song leaves the album empty.
-        // The SD-card refusal is not tested: a secondary-volume tree Uri maps to /storage/<volume>.
         File song = Phone.putMedia(app, media("tagged.mp3", "-f", "lavfi", "-i", "sine=frequency=440:duration=3",
                 "-metadata", "artist=Someone", "-metadata", "album=Tones"));
         startMain();
@@ -43,10 +51,11 @@ public class SettingsTest extends AppTestBase {
         shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
         idle();
         assertEquals(before, SettingsPrefs.getSaveLocation(app));
-        click(view(R.id.layoutSettingLocation));
-        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(
-                DocumentsContract.buildTreeDocumentUri("com.android.externalstorage.documents", "primary:Music")));
-        idle();
+        assertTrue(new File(Phone.insertSdCard("1A2B-3C4D"), "Music").mkdir());
+        pickFolder("1A2B-3C4D:Music");
+        assertEquals(app.getString(R.string.cannot_save_in_sd), ShadowToast.getTextOfLatestToast());
+        assertEquals(before, SettingsPrefs.getSaveLocation(app));
+        pickFolder("primary:Music");
         String music = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Music/";
         assertEquals(music, SettingsPrefs.getSaveLocation(app));
         assertEquals(music, ((TextView) view(R.id.tvSettingLocation)).getText().toString());
