@@ -9,7 +9,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,9 +81,9 @@ public class Launcher {
                 .asSubclass(Activity.class), intent).setup().get();
     }
 
-    /** Prints each text that is on screen, in layout order. */
+    /** Prints each shown text in layout order, the tab page that the pager holds beside the visible one too. */
     private static void printTexts(View view) {
-        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
+        if (!view.isShown()) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {

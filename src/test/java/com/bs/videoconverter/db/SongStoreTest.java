@@ -2,7 +2,6 @@ package com.bs.videoconverter.db;
 
 import static org.junit.Assert.*;
 
-import android.content.ContentValues;
 import android.database.DatabaseUtils;
 
 import com.bs.videoconverter.bean.Song;
@@ -20,21 +19,8 @@ import java.util.stream.Collectors;
 public class SongStoreTest extends AppTestBase {
     private SongStore store;
 
-    /** Saves a row the way ConverterFragment.saveSongToDb does after a conversion. */
     private void save(String title, String album, String artist, File file, long duration, long created) {
-        Song song = new Song(-1, title, album, artist, file.getPath(), 0, 0, duration, created,
-                MediaUtils.formatFileSize(file.length()));
-        ContentValues values = new ContentValues();
-        values.put("SONG_TITLE", song.title);
-        values.put("SONG_ALBUM", song.artist);
-        values.put("SONG_ARTIST", song.album);
-        values.put("SONG_PATH", song.albumArtPath);
-        values.put("ALBUM_ID", song.duration);
-        values.put("ARTIST_ID", song.size);
-        values.put("DURATION", song.dateAdded);
-        values.put("CREATE_TIME", song.dateModified);
-        values.put("FILE_SIZE", song.genre);
-        store.database.insert("TABLE_NAME", null, values);
+        saveConverted(store, title, album, artist, file, duration, created);
     }
 
     private void open() {

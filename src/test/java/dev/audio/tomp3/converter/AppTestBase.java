@@ -5,13 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ContentValues;
 import android.os.Looper;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bs.videoconverter.bean.Song;
 import com.bs.videoconverter.db.SongDbHelper;
+import com.bs.videoconverter.db.SongStore;
+import com.bs.videoconverter.util.MediaUtils;
 import com.bumptech.glide.Glide;
 import com.dev.converter.dlo.activity.MainActivity;
 import com.dev.converter.dlo.fragment.ConverterFragment;
@@ -90,6 +94,24 @@ public abstract class AppTestBase {
         return Phone.putMedia(app, media(name, "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=" + seconds,
                 "-f", "lavfi", "-i", "sine=frequency=330:duration=" + seconds, "-c:v", "libx264",
                 "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest"));
+    }
+
+    /** Saves a converted song's row the way ConverterFragment.saveSongToDb does after a conversion. */
+    protected static void saveConverted(SongStore store, String title, String album, String artist, File file,
+                                        long duration, long created) {
+        Song song = new Song(-1, title, album, artist, file.getPath(), 0, 0, duration, created,
+                MediaUtils.formatFileSize(file.length()));
+        ContentValues values = new ContentValues();
+        values.put("SONG_TITLE", song.title);
+        values.put("SONG_ALBUM", song.artist);
+        values.put("SONG_ARTIST", song.album);
+        values.put("SONG_PATH", song.albumArtPath);
+        values.put("ALBUM_ID", song.duration);
+        values.put("ARTIST_ID", song.size);
+        values.put("DURATION", song.dateAdded);
+        values.put("CREATE_TIME", song.dateModified);
+        values.put("FILE_SIZE", song.genre);
+        store.database.insert("TABLE_NAME", null, values);
     }
 
     protected void grantStorage() {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
@@ -35,13 +34,7 @@ public class LibraryTest extends AppTestBase {
         store.open();
         for (int i = 0; i < songs.length; i++) {
             String name = songs[i].getName();
-            ContentValues values = new ContentValues();
-            values.put("SONG_TITLE", name.substring(0, name.lastIndexOf('.')));
-            values.put("SONG_PATH", songs[i].getPath());
-            values.put("DURATION", 2000L);
-            values.put("CREATE_TIME", 1000L + i);
-            values.put("FILE_SIZE", "1 KB");
-            store.database.insert("TABLE_NAME", null, values);
+            saveConverted(store, name.substring(0, name.lastIndexOf('.')), null, null, songs[i], 2000L, 1000L + i);
         }
         store.close();
         startMain();

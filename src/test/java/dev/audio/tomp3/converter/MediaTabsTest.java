@@ -18,10 +18,15 @@ import java.io.File;
 /** Jobs 3 and 4: the Video and MP3 tabs list the phone's media in the saved order and open the converter. */
 public class MediaTabsTest extends AppTestBase {
 
-    private void listsInSavedOrderOpensAndReportsMissingFile(int listId, int titleId, File first, File second) {
+    /** With title Z to A saved, "beta" lists before "alpha"; a gone file gives the toast, a tap opens the converter. */
+    private void listsInSavedOrderOpensAndReportsMissingFile(boolean video, int listId, int titleId) throws Exception {
+        SettingsPrefs.setSortBy(app, 1);
+        SettingsPrefs.setSortOrder(app, 2);
+        File first = video ? putVideo("alpha.mp4", 2) : putSong("alpha.mp3", 2);
+        File second = video ? putVideo("beta.mp4", 2) : putSong("beta.mp3", 2);
+        startMain();
         RecyclerView list = view(listId);
         waitFor("two rows", () -> list.getAdapter().getItemCount() == 2);
-        // Title Z to A: "beta" before "alpha".
         assertEquals(second.getName(), ((TextView) row(list, 0).findViewById(titleId)).getText().toString());
         assertEquals(first.getName(), ((TextView) row(list, 1).findViewById(titleId)).getText().toString());
 
@@ -35,21 +40,11 @@ public class MediaTabsTest extends AppTestBase {
 
     @Test
     public void videoTabListsOpensAndReportsMissingFile() throws Exception {
-        SettingsPrefs.setSortBy(app, 1);
-        SettingsPrefs.setSortOrder(app, 2);
-        File alpha = putVideo("alpha.mp4", 2);
-        File beta = putVideo("beta.mp4", 2);
-        startMain();
-        listsInSavedOrderOpensAndReportsMissingFile(R.id.rvVideo, R.id.tvVideoTittle, alpha, beta);
+        listsInSavedOrderOpensAndReportsMissingFile(true, R.id.rvVideo, R.id.tvVideoTittle);
     }
 
     @Test
     public void mp3TabListsOpensAndReportsMissingFile() throws Exception {
-        SettingsPrefs.setSortBy(app, 1);
-        SettingsPrefs.setSortOrder(app, 2);
-        File alpha = putSong("alpha.mp3", 2);
-        File beta = putSong("beta.mp3", 2);
-        startMain();
-        listsInSavedOrderOpensAndReportsMissingFile(R.id.rvMp3, R.id.tvSongTittle, alpha, beta);
+        listsInSavedOrderOpensAndReportsMissingFile(false, R.id.rvMp3, R.id.tvSongTittle);
     }
 }
