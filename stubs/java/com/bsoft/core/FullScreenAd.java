@@ -32,8 +32,7 @@ public class FullScreenAd {
     }
 
     public FullScreenAd setAdId(String adId) {
-        this.adId = adId;
-        return this;
+        return withAdId(adId);
     }
 
     /** No ad network: stays unloaded. */

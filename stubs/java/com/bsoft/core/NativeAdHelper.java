@@ -21,15 +21,11 @@ public class NativeAdHelper {
 
     public static final class Builder {
 
-        final Activity activity;
-        final String adId;
         final Runnable onClose;
         public boolean showOnLoad;
         public boolean showOnClose;
 
         public Builder(Activity activity, String adId, Runnable onClose) {
-            this.activity = activity;
-            this.adId = adId;
             this.onClose = onClose;
         }
 

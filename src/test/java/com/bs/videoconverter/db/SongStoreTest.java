@@ -9,6 +9,7 @@ import com.bs.videoconverter.util.MediaUtils;
 
 import dev.audio.tomp3.converter.AppTestBase;
 
+import org.junit.Before;
 import org.junit.Test;
 
 import java.io.File;
@@ -19,23 +20,19 @@ import java.util.stream.Collectors;
 public class SongStoreTest extends AppTestBase {
     private SongStore store;
 
-    private void save(String title, String album, String artist, File file, long duration, long created) {
-        saveConverted(store, title, album, artist, file, duration, created);
-    }
-
-    private void open() {
+    @Before
+    public void open() {
         store = new SongStore(app);
         store.open();
     }
 
     @Test
     public void loadsNewestFirstAndDropsRowsOfGoneFiles() throws Exception {
-        open();
         File old = putSong("old.mp3", 2);
         File fresh = putSong("fresh.mp3", 2);
-        save("old", "Al", "Ar", old, 2000, 100);
-        save("fresh", "Al", "Ar", fresh, 2000, 300);
-        save("gone", "Al", "Ar", new File(old.getParent(), "gone.mp3"), 2000, 200);
+        saveConverted(store, "old", "Al", "Ar", old, 2000, 100);
+        saveConverted(store, "fresh", "Al", "Ar", fresh, 2000, 300);
+        saveConverted(store, "gone", "Al", "Ar", new File(old.getParent(), "gone.mp3"), 2000, 200);
 
         List<Song> songs = store.loadSongs(app);
         assertEquals(List.of("fresh", "old"), songs.stream().map(s -> s.title).collect(Collectors.toList()));
@@ -55,11 +52,10 @@ public class SongStoreTest extends AppTestBase {
 
     @Test
     public void findsByPathWithFallbacksAndRereadsShortDuration() throws Exception {
-        open();
         File tone = putSong("tone.mp3", 3);
         File kept = putSong("kept.mp3", 2);
-        save("", "Al", "", tone, 500, 100);
-        save("kept", "Al", "Ar", kept, 7000, 100);
+        saveConverted(store, "", "Al", "", tone, 500, 100);
+        saveConverted(store, "kept", "Al", "Ar", kept, 7000, 100);
 
         Song song = store.findSongByPath(app, tone.getPath());
         assertEquals("Song Unknown", song.title);
