@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,6 +49,10 @@ public class Launcher {
     public void start() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         Phone.boot(app);
+        // Set up the native graphics runtime here once: Glide's threads racing into its first use abort or hang.
+        try (FileInputStream any = new FileInputStream(new File(app.getFilesDir(), "ffmpeg"))) {
+            BitmapFactory.decodeFileDescriptor(any.getFD());
+        }
         String media = System.getProperty("media", "");
         File[] files = media.isEmpty() ? null : new File(media).listFiles();
         if (files != null) {

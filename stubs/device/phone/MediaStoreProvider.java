@@ -9,6 +9,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -48,13 +49,21 @@ public final class MediaStoreProvider extends ContentProvider {
         return null;
     }
 
-    /** Adds the row id of a ".../media/<id>" Uri to the selection. */
+    /** Adds the row id of a ".../media/<id>" Uri to the selection; {@link #whereArgs} supplies it. */
     private static String where(Uri uri, String selection) {
         if (uri.getPathSegments().size() < 4) {
             return selection;
         }
-        String byId = "_id = " + ContentUris.parseId(uri);
-        return selection == null ? byId : "(" + selection + ") AND " + byId;
+        return selection == null ? "_id = ?" : "(" + selection + ") AND _id = ?";
+    }
+
+    private static String[] whereArgs(Uri uri, String[] selectionArgs) {
+        if (uri.getPathSegments().size() < 4) {
+            return selectionArgs;
+        }
+        String[] args = selectionArgs == null ? new String[1] : Arrays.copyOf(selectionArgs, selectionArgs.length + 1);
+        args[args.length - 1] = String.valueOf(ContentUris.parseId(uri));
+        return args;
     }
 
     @Override
@@ -63,7 +72,7 @@ public final class MediaStoreProvider extends ContentProvider {
         if (table == null) {
             return null;
         }
-        return helper.getReadableDatabase().query(table, projection, where(uri, selection), selectionArgs, null, null, sortOrder);
+        return helper.getReadableDatabase().query(table, projection, where(uri, selection), whereArgs(uri, selectionArgs), null, null, sortOrder);
     }
 
     @Override
@@ -82,7 +91,7 @@ public final class MediaStoreProvider extends ContentProvider {
         if (table == null) {
             return 0;
         }
-        return helper.getWritableDatabase().update(table, values, where(uri, selection), selectionArgs);
+        return helper.getWritableDatabase().update(table, values, where(uri, selection), whereArgs(uri, selectionArgs));
     }
 
     @Override

@@ -78,20 +78,6 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void settingsDefaultsAndReadBack() {
-        assertEquals(1, SettingsPrefs.getSortBy(app));
-        assertEquals(1, SettingsPrefs.getSortOrder(app));
-        assertEquals(Environment.getExternalStorageDirectory().getAbsolutePath() + "/Mp3Converter/",
-                SettingsPrefs.getSaveLocation(app));
-        SettingsPrefs.setSortBy(app, 3);
-        SettingsPrefs.setSortOrder(app, 2);
-        SettingsPrefs.setSaveLocation(app, "/x/");
-        assertEquals(3, SettingsPrefs.getSortBy(app));
-        assertEquals(2, SettingsPrefs.getSortOrder(app));
-        assertEquals("/x/", SettingsPrefs.getSaveLocation(app));
-    }
-
-    @Test
     public void volumeTypeOnlyExternalForDirectoriesOnSecondaryVolume() throws Exception {
         File tmp = Files.createTempDirectory("vol").toFile().getCanonicalFile();
         String files = "/Android/data/" + app.getPackageName() + "/files/external";

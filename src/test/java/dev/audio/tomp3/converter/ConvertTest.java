@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.bs.videoconverter.bean.Song;
 import com.bs.videoconverter.db.SongStore;
 import com.bs.videoconverter.util.SettingsPrefs;
 import com.dev.converter.dlo.fragment.ConverterFragment;
@@ -68,6 +69,7 @@ public class ConvertTest extends AppTestBase {
         click(view(R.id.imgConvertVideo));
         assertEquals(app.getString(R.string.required), ((TextInputLayout) view(R.id.edtArtistVideoWrapper)).getError());
         artist.setText("Artist");
+        ((EditText) view(R.id.edtAlbumVideo)).setText("Album");
 
         EditText title = view(R.id.edtTitleVideo);
         title.setText("taken");
@@ -100,8 +102,13 @@ public class ConvertTest extends AppTestBase {
         }
         SongStore store = new SongStore(app);
         store.open();
-        assertNotNull(store.findSongByPath(app, cut.getPath()));
+        Song saved = store.loadSongs(app).stream().filter(s -> s.albumArtPath.equals(cut.getPath())).findFirst().get();
         store.close();
+        // The library shows the artist from Song.album, the album from Song.artist and the length from Song.dateAdded.
+        assertEquals("cut", saved.title);
+        assertEquals("Artist", saved.album);
+        assertEquals("Album", saved.artist);
+        assertEquals(probe.durationMs, saved.dateAdded);
     }
 
     @Test

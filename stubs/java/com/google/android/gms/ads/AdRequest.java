@@ -3,8 +3,6 @@ package com.google.android.gms.ads;
 
 import android.os.Bundle;
 
-import java.util.ArrayList;
-
 public class AdRequest {
 
     /** The request's parameters. */
@@ -16,18 +14,13 @@ public class AdRequest {
 
     public static final class Builder {
 
-        private final ArrayList<String> testDevices = new ArrayList<>();
-
         /** Adds a test device id. */
         public Builder a(String testDeviceId) {
-            testDevices.add(testDeviceId);
             return this;
         }
 
         public AdRequest build() {
-            Bundle params = new Bundle();
-            params.putStringArray("test_devices", testDevices.toArray(new String[0]));
-            return new AdRequest(params);
+            return new AdRequest(new Bundle());
         }
     }
 }

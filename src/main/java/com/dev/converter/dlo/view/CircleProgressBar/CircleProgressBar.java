@@ -35,9 +35,9 @@ public class CircleProgressBar extends View {
         textPaint.setTextAlign(Paint.Align.CENTER);
     }
 
-    /** Shows the given percentage, clamped to 0..100. */
+    /** Shows the given percentage. */
     public void setProgress(int progress) {
-        this.progress = Math.max(0, Math.min(100, progress));
+        this.progress = progress;
         invalidate();
     }
 
