@@ -8,7 +8,6 @@ public class FullScreenAd {
     private static FullScreenAd shared;
 
     public boolean enabled;
-    private String adId;
 
     private FullScreenAd() {
     }
@@ -27,7 +26,6 @@ public class FullScreenAd {
     }
 
     public FullScreenAd withAdId(String adId) {
-        this.adId = adId;
         return this;
     }
 

@@ -1,4 +1,4 @@
-// Stand-in for the Google Mobile Ads SDK class UnifiedNativeAdView: a plain frame that remembers its parts.
+// Stand-in for the Google Mobile Ads SDK class UnifiedNativeAdView: a plain frame that remembers its asset views.
 package com.google.android.gms.ads.formats;
 
 import android.content.Context;
@@ -13,7 +13,6 @@ public class UnifiedNativeAdView extends FrameLayout {
     private View iconView;
     private View starRatingView;
     private View advertiserView;
-    private UnifiedNativeAd nativeAd;
 
     public UnifiedNativeAdView(Context context) {
         super(context);
@@ -64,6 +63,5 @@ public class UnifiedNativeAdView extends FrameLayout {
     }
 
     public void setNativeAd(UnifiedNativeAd ad) {
-        nativeAd = ad;
     }
 }
