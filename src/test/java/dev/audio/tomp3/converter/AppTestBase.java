@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentValues;
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 
@@ -31,6 +31,7 @@ import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -96,22 +97,16 @@ public abstract class AppTestBase {
                 "-pix_fmt", "yuv420p", "-c:a", "aac", "-shortest"));
     }
 
-    /** Saves a converted song's row the way ConverterFragment.saveSongToDb does after a conversion. */
+    /**
+     * Saves a converted song's row through SongStore's own (private) insertSong, whose columns are
+     * those of ConverterFragment.saveSongToDb, with the Song built as saveConvertedFile builds it.
+     */
     protected static void saveConverted(SongStore store, String title, String album, String artist, File file,
-                                        long duration, long created) {
-        Song song = new Song(-1, title, album, artist, file.getPath(), 0, 0, duration, created,
-                MediaUtils.formatFileSize(file.length()));
-        ContentValues values = new ContentValues();
-        values.put("SONG_TITLE", song.title);
-        values.put("SONG_ALBUM", song.artist);
-        values.put("SONG_ARTIST", song.album);
-        values.put("SONG_PATH", song.albumArtPath);
-        values.put("ALBUM_ID", song.duration);
-        values.put("ARTIST_ID", song.size);
-        values.put("DURATION", song.dateAdded);
-        values.put("CREATE_TIME", song.dateModified);
-        values.put("FILE_SIZE", song.genre);
-        store.database.insert("TABLE_NAME", null, values);
+                                        long duration, long created) throws ReflectiveOperationException {
+        Method insertSong = SongStore.class.getDeclaredMethod("insertSong", Context.class, Song.class);
+        insertSong.setAccessible(true);
+        insertSong.invoke(store, RuntimeEnvironment.getApplication(), new Song(-1, title, album, artist, file.getPath(),
+                0, 0, duration, created, MediaUtils.formatFileSize(file.length())));
     }
 
     protected void grantStorage() {

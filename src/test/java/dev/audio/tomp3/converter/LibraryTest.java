@@ -29,7 +29,7 @@ public class LibraryTest extends AppTestBase {
     private RecyclerView list;
 
     /** Stores the songs as ConverterFragment.saveSongToDb does, the last one newest, and opens the library from home. */
-    private void openLibrary(File... songs) {
+    private void openLibrary(File... songs) throws Exception {
         SongStore store = new SongStore(app);
         store.open();
         for (int i = 0; i < songs.length; i++) {
