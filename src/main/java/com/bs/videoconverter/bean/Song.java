@@ -39,7 +39,7 @@ public class Song implements Parcelable, Comparable {
             } else {
                 return song.title.compareTo(title);
             }
-        } else if (sortType == 3) { // sort by dateModified
+        } else if (sortType == AppConstants.SORT_BY_DATE) { // sort by dateModified
             if (sortOrder == AppConstants.ORDER_ASCENDING) {
                 // Explicit comparisons instead of subtraction, so large timestamps cannot overflow
                 // the int result.
@@ -57,6 +57,8 @@ public class Song implements Parcelable, Comparable {
                 }
                 return 0;
             }
+        } else if (sortType == AppConstants.SORT_BY_DURATION) { // the length is kept in dateAdded
+            return sortOrder == AppConstants.ORDER_ASCENDING ? Long.compare(dateAdded, song.dateAdded) : Long.compare(song.dateAdded, dateAdded);
         } else {
             // Any other sort type orders by title ascending, whatever sortOrder is.
             return title.compareTo(song.title);
@@ -194,7 +196,7 @@ public class Song implements Parcelable, Comparable {
             } else {
                 return song.title.compareTo(title);
             }
-        } else if (sortType == 3) { // sort by dateModified
+        } else if (sortType == AppConstants.SORT_BY_DATE) { // sort by dateModified
             if (sortOrder == AppConstants.ORDER_ASCENDING) {
                 if (dateModified > song.dateModified) {
                     return 1;
@@ -210,6 +212,8 @@ public class Song implements Parcelable, Comparable {
                 }
                 return 0;
             }
+        } else if (sortType == AppConstants.SORT_BY_DURATION) { // the length is kept in dateAdded
+            return sortOrder == AppConstants.ORDER_ASCENDING ? Long.compare(dateAdded, song.dateAdded) : Long.compare(song.dateAdded, dateAdded);
         }
         return title.compareTo(song.title);
     }

@@ -33,7 +33,7 @@ public class Video implements Parcelable, Comparable {
             } else {
                 return video.title.compareTo(title);
             }
-        } else if (sortType == 3) { // sort by dateModified
+        } else if (sortType == AppConstants.SORT_BY_DATE) { // sort by dateModified
             if (sortOrder == AppConstants.ORDER_ASCENDING) {
                 // Example: 100 against 200 gives -1 ascending; the descending branch below gives
                 // 1.
@@ -41,6 +41,8 @@ public class Video implements Parcelable, Comparable {
             } else {
                 return dateModified < video.dateModified ? 1 : (dateModified > video.dateModified ? -1 : 0);
             }
+        } else if (sortType == AppConstants.SORT_BY_DURATION) {
+            return sortOrder == AppConstants.ORDER_ASCENDING ? Long.compare(duration, video.duration) : Long.compare(video.duration, duration);
         } else {
             // Any other sort type orders by title ascending, whatever sortOrder is.
             return title.compareTo(video.title);
@@ -188,12 +190,14 @@ public class Video implements Parcelable, Comparable {
             } else {
                 return video.title.compareTo(title);
             }
-        } else if (sortType == 3) { // sort by dateModified
+        } else if (sortType == AppConstants.SORT_BY_DATE) { // sort by dateModified
             if (sortOrder == AppConstants.ORDER_ASCENDING) {
                 return dateModified > video.dateModified ? 1 : (dateModified < video.dateModified ? -1 : 0);
             } else {
                 return dateModified < video.dateModified ? 1 : (dateModified > video.dateModified ? -1 : 0);
             }
+        } else if (sortType == AppConstants.SORT_BY_DURATION) {
+            return sortOrder == AppConstants.ORDER_ASCENDING ? Long.compare(duration, video.duration) : Long.compare(video.duration, duration);
         }
         return title.compareTo(video.title);
     }

@@ -9,8 +9,7 @@ public final class AppConstants {
     public static final String OUTPUT_FOLDER = "/Mp3Converter/";
 
     /**
-     * Sort types read by Song and Video compareTo; SORT_BY_DATE is not among the values those
-     * comparators test.
+     * Sort types read by Song and Video compareTo.
      */
     public static final int SORT_NONE = 0;
     public static final int SORT_BY_NAME = 1;

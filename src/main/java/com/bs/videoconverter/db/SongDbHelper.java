@@ -45,9 +45,9 @@ public final class SongDbHelper extends SQLiteOpenHelper {
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (oldVersion != newVersion) {
-            // onCreate is not called again after this statement, so an upgrade does not bring back
-            // a fresh table.
-            db.execSQL("DROP TABLETABLE_NAMEIF EXISTS");
+            // The table is dropped and made again empty.
+            db.execSQL("DROP TABLE IF EXISTS TABLE_NAME");
+            onCreate(db);
         }
     }
 }

@@ -8,6 +8,8 @@ import android.media.MediaMetadataRetriever;
 import android.text.TextUtils;
 
 import com.bs.videoconverter.bean.Song;
+import com.bs.videoconverter.constants.AppConstants;
+import com.bs.videoconverter.util.MediaUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -33,15 +35,14 @@ public final class SongStore {
     }
 
     /**
-     * Rows whose file still exists are returned, sorted by sortType 3 and sortOrder 2; rows whose
+     * Rows whose file still exists are returned, sorted by SORT_BY_DATE and sortOrder 2; rows whose
      * file is gone are deleted while the cursor is still open. Any exception is printed and
      * whatever was collected so far is returned. A null context or a null cursor gives an empty
      * list. open() must have been called first or the query throws and the result is empty.
      */
     public final List<Song> loadSongs(Context context) {
         List<Song> songs = new ArrayList<>();
-        try {
-            Cursor cursor = this.database.rawQuery("SELECT * FROM TABLE_NAME", null);
+        try (Cursor cursor = this.database.rawQuery("SELECT * FROM TABLE_NAME", null)) {
             if (!(context == null || cursor == null)) {
                 // On an empty table moveToFirst fails and isAfterLast is already true, so the loop
                 // never runs.
@@ -66,10 +67,9 @@ public final class SongStore {
                     }
                     cursor.moveToNext();
                 }
-                cursor.close();
                 // These are static fields on Song, so setting them here changes the ordering for
                 // every later sort of Song objects.
-                Song.sortType = 3;
+                Song.sortType = AppConstants.SORT_BY_DATE;
                 Song.sortOrder = 2;
                 Collections.sort(songs);
             }
@@ -106,8 +106,8 @@ public final class SongStore {
                     String fileSize = cursor.getString(cursor.getColumnIndex("FILE_SIZE"));
                     // Stored duration is too short to be valid, read it from the file instead
                     if (duration < 1000) {
+                        MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                             mediaMetadataRetriever.setDataSource(path);
                             // Metadata key 9 is read as the duration. If the file can't be read or
                             // has no value, the stored duration is kept, and a null value throws
@@ -115,6 +115,8 @@ public final class SongStore {
                             duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(9));
                         } catch (RuntimeException e) {
                             e.printStackTrace();
+                        } finally {
+                            MediaUtils.release(mediaMetadataRetriever);
                         }
                     }
                     // Title and artist fall back to fixed labels, but the album is passed through
@@ -126,6 +128,8 @@ public final class SongStore {
                         artist = "Unknown";
                     }
                     song = new Song(songId, title, album, artist, path, albumId, artistId, duration, createTime, fileSize);
+                }
+                if (cursor != null) {
                     cursor.close();
                 }
             } catch (Exception e) {

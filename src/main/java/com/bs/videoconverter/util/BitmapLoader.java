@@ -8,7 +8,6 @@ import android.media.ExifInterface;
 import android.widget.Toast;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 
 /**
@@ -76,7 +75,9 @@ public final class BitmapLoader {
         try {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(new FileInputStream(imageUrl), null, options);
+            try (FileInputStream in = new FileInputStream(imageUrl)) {
+                BitmapFactory.decodeStream(in, null, options);
+            }
             int sampleSize = 1;
             int width = options.outWidth;
             int height = options.outHeight;
@@ -98,7 +99,9 @@ public final class BitmapLoader {
             options.inScaled = false;
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             // The stream is read once for bounds, so a second new stream is needed for the pixels.
-            bitmap = BitmapFactory.decodeStream(new FileInputStream(imageUrl), null, options);
+            try (FileInputStream in = new FileInputStream(imageUrl)) {
+                bitmap = BitmapFactory.decodeStream(in, null, options);
+            }
             if (bitmap == null) {
                 return null;
             }
@@ -106,7 +109,7 @@ public final class BitmapLoader {
             matrix.postScale(scaleWidth, scaleHeight);
             matrix.postRotate(rotation);
             return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
-        } catch (FileNotFoundException fileNotFound) {
+        } catch (IOException fileNotFound) {
             Toast.makeText(context, "Image format not supported...please choose other image...", Toast.LENGTH_SHORT).show();
             return null;
         }

@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * input and launching open or share intents.
  */
 public final class MediaUtils {
-    private static Pattern timePattern = Pattern.compile("time=([\\d\\w:]+)");
+    private static Pattern timePattern = Pattern.compile("time=([\\d:]+)");
 
     /**
      * Input filter for file names: letters, digits, underscore, hyphen and space pass. Returning
@@ -111,15 +111,13 @@ public final class MediaUtils {
 
         long id = 0;
         String[] projection = new String[]{MediaStore.Audio.Media._ID};
-        try {
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Audio.Media.DATA + "=?",
-                    new String[]{path}, null);
+                    new String[]{path}, null)) {
             // Only the first matching row is read.
             if (cursor != null && cursor.moveToFirst()) {
                 id = cursor.getLong(
                         cursor.getColumnIndex(MediaStore.Audio.Media._ID));
-                cursor.close();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -150,7 +148,7 @@ public final class MediaUtils {
     /**
      * Since API 29 release() declares IOException; a failed release is only printed.
      */
-    private static void release(MediaMetadataRetriever retriever) {
+    public static void release(MediaMetadataRetriever retriever) {
         try {
             retriever.release();
         } catch (IOException e) {
@@ -160,7 +158,7 @@ public final class MediaUtils {
 
     /**
      * Reads the elapsed time from a progress line that contains "speed" and returns it in seconds.
-     * Lines without "speed" or without "time=" give 0.
+     * Lines without "speed" or without a numeric "time=" (such as "time=N/A") give 0.
      */
     public static long parseProgressSeconds(String info) {
 
@@ -171,7 +169,7 @@ public final class MediaUtils {
             if (matcher.find()) {
                 String[] time = String.valueOf(matcher.group(1)).split(":");
                 // Expects exactly hours, minutes and seconds. A value with fewer than three
-                // fields, or fields that are not numbers, throws an exception here.
+                // fields throws an exception here.
                 long secondsTotal = TimeUnit.HOURS.toSeconds(Long.parseLong(time[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(time[1])) + Long.parseLong(time[2]);
                 return secondsTotal;
             }
@@ -219,10 +217,9 @@ public final class MediaUtils {
                 MediaStore.Audio.Media.DURATION,
                 MediaStore.Audio.Media.DATE_ADDED
         };
-        try {
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, MediaStore.Audio.Media.DATA + "=?",
-                    new String[]{path}, null);
+                    new String[]{path}, null)) {
             if (cursor != null && cursor.moveToFirst()) {
                 long id = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
                 String title = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
@@ -237,13 +234,15 @@ public final class MediaUtils {
                 // further down decides.
                 if (duration < 1000) {
                     // The stored duration is missing or too short, read it from the file
+                    MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         metaRetriever.setDataSource(filePath);
                         duration = Long.valueOf(metaRetriever
                                 .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        release(metaRetriever);
                     }
                 }
                 long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED));
@@ -264,8 +263,6 @@ public final class MediaUtils {
                         song = new Song(id, title, album, artist, filePath, albumId, artistId, duration, dateAdded, file_size);
                     }
                 }
-
-                cursor.close();
             }
         } catch (Exception e) {
 
@@ -299,9 +296,7 @@ public final class MediaUtils {
                 MediaStore.Video.Media.DATE_ADDED
         };
 
-        try {
-
-            Cursor cursor = context.getContentResolver().query(videouri, columns, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null);
+        try (Cursor cursor = context.getContentResolver().query(videouri, columns, MediaStore.Video.Media.DATA + "=?", new String[]{path}, null)) {
 
             if (cursor == null) return null;
 
@@ -320,13 +315,15 @@ public final class MediaUtils {
                 // from the file.
                 if (duration < 1000) {
                     // The stored duration is missing or too short, read it from the file
+                    MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         metaRetriever.setDataSource(videoPath);
                         duration = Long.valueOf(metaRetriever
                                 .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        release(metaRetriever);
                     }
                 }
 
@@ -339,15 +336,14 @@ public final class MediaUtils {
                         album = TextUtils.isEmpty(album) ? "Unknown" : album;
                         String file_size = formatFileSize(videoFile.length());
                         if ((duration > 0 && videoFile.length() > 0)) {
-                            // Returns from inside the loop on the first accepted row.
+                            // Returns from inside the loop on the first accepted row; the cursor
+                            // is closed on the way out.
                             return new Video(videoId, tittle, artist, album, videoPath, duration, resolution, file_size, dateAdded);
                         }
                     }
 
                 }
             }
-
-            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -390,6 +386,7 @@ public final class MediaUtils {
             String alternatePath = MediaFileUtils.findMp3PathByFileName(context, file_path);
             try {
 
+                release(mediaMetadataRetriever);
                 mediaMetadataRetriever = new MediaMetadataRetriever();
                 mediaMetadataRetriever.setDataSource(alternatePath);
                 album = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_ALBUM);
@@ -422,7 +419,8 @@ public final class MediaUtils {
             }
 
         }
-        // Releases only the retriever currently held; after the fallback that is the second one.
+        // Releases the retriever currently held; after the fallback that is the second one, the
+        // first having been released before it was replaced.
         release(mediaMetadataRetriever);
         return song;
     }
@@ -517,13 +515,15 @@ public final class MediaUtils {
 
                 if (duration < 1000) {
                     // The stored duration is missing or too short, read it from the file
+                    MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                     try {
-                        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         metaRetriever.setDataSource(videoPath);
                         duration = Long.valueOf(metaRetriever
                                 .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
+                    } finally {
+                        release(metaRetriever);
                     }
                 }
 
@@ -579,10 +579,9 @@ public final class MediaUtils {
                 MediaStore.Audio.Media.DATE_ADDED
         };
 
-        try {
-            Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
+        try (Cursor cursor = context.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     projection, null,
-                    null, MediaStore.Audio.Media.TITLE + " ASC");
+                    null, MediaStore.Audio.Media.TITLE + " ASC")) {
             // moveToFirst with do/while reads every row, including the first. An empty result
             // skips the loop entirely.
             if (cursor != null && cursor.moveToFirst()) {
@@ -598,13 +597,15 @@ public final class MediaUtils {
                     long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
                     if (duration < 1000) {
                         // The stored duration is missing or too short, read it from the file
+                        MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                         try {
-                            MediaMetadataRetriever metaRetriever = new MediaMetadataRetriever();
                             metaRetriever.setDataSource(filePath);
                             duration = Long.valueOf(metaRetriever
                                     .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (RuntimeException ex) {
                             ex.printStackTrace();
+                        } finally {
+                            release(metaRetriever);
                         }
                     }
                     long dateAdded = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.DATE_ADDED));
@@ -623,7 +624,6 @@ public final class MediaUtils {
                     }
 
                 } while (cursor.moveToNext());
-                cursor.close();
             }
 
             // The sort settings are assigned even when the query returned nothing.
@@ -689,12 +689,9 @@ public final class MediaUtils {
     public static String formatFileSize(long size) {
         DecimalFormat df = new DecimalFormat("###.#");
         String f_size = " KB";
-        float size1 = 0.0f;
+        // 512 bytes gives "0.5 KB", 1536 bytes "1.5 KB", and 3145728 bytes gives 3072, then "3 MB".
+        float size1 = size / 1024f;
         if (size > 1024) {
-            // size / 1024 is long division, so the fraction is lost before the float conversion.
-            // 1536 bytes gives "1 KB", and 3145728 bytes gives 3072, then "3 MB". Sizes of 1024
-            // bytes or less stay 0 and print as "0 KB".
-            size1 = size / 1024;
             if (size1 > 1024) {
                 size1 = size1 / 1024;
                 if (size1 > 1024) {

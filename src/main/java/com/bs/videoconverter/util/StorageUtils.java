@@ -34,9 +34,8 @@ public final class StorageUtils {
         // files directory.
         boolean isOnExternalStorage = isOnExternalStorage(file, context);
         if (isOnExternalStorage) {
-            // A file on external storage that is not an existing directory is still reported as
-            // internal.
-            if (file.exists() && file.isDirectory()) {
+            // A path on external storage that does not exist is still reported as internal.
+            if (file.exists()) {
                 return TYPE_EXTERNAL;
             } else {
                 return TYPE_INTERNAL;

@@ -51,6 +51,16 @@ public class SongStoreTest extends AppTestBase {
     }
 
     @Test
+    public void upgradeMakesTheTableAgainEmpty() throws Exception {
+        File tone = putSong("tone.mp3", 2);
+        saveConverted(store, "tone", "Al", "Ar", tone, 2000, 100);
+        new SongDbHelper(app).onUpgrade(store.database, 1, 2);
+        assertEquals(0, DatabaseUtils.queryNumEntries(store.database, "TABLE_NAME"));
+        saveConverted(store, "tone", "Al", "Ar", tone, 2000, 100);
+        assertEquals("tone", store.findSongByPath(app, tone.getPath()).title);
+    }
+
+    @Test
     public void findsByPathWithFallbacksAndRereadsShortDuration() throws Exception {
         File tone = putSong("tone.mp3", 3);
         File kept = putSong("kept.mp3", 2);

@@ -45,6 +45,7 @@ public class UtilRulesTest {
                 "size=  256kB time=00:01:05.32 bitrate= 32.1kbits/s speed=130x"));
         assertEquals(3600, MediaUtils.parseProgressSeconds("time=01:00:00.00 speed=2x"));
         assertEquals(0, MediaUtils.parseProgressSeconds("size=  256kB time=00:01:05.32 bitrate= 32.1kbits/s"));
+        assertEquals(0, MediaUtils.parseProgressSeconds("size=       0kB time=N/A bitrate=N/A speed=N/A"));
         assertEquals("Audio: aac ", MediaUtils.parseAudioInfo("Stream #0:1(und): Audio: aac (LC), 44100 Hz"));
         assertEquals("", MediaUtils.parseAudioInfo("Stream #0:0: Video: h264"));
 
@@ -55,8 +56,9 @@ public class UtilRulesTest {
         assertNull(f(MediaUtils.pathFilter, "My song_1-2"));
         for (String bad : new String[]{"a/b", "a\\b", "..", "a:b"}) assertEquals("", f(MediaUtils.pathFilter, bad));
 
-        assertEquals("0 KB", MediaUtils.formatFileSize(1024));
-        assertEquals("1 KB", MediaUtils.formatFileSize(1536));
+        assertEquals("0.5 KB", MediaUtils.formatFileSize(512));
+        assertEquals("1 KB", MediaUtils.formatFileSize(1024));
+        assertEquals("1.5 KB", MediaUtils.formatFileSize(1536));
         assertEquals("1024 KB", MediaUtils.formatFileSize(1048576));
         assertEquals("1.5 MB", MediaUtils.formatFileSize(1572864));
         assertEquals("3 MB", MediaUtils.formatFileSize(3145728));
@@ -78,7 +80,7 @@ public class UtilRulesTest {
     }
 
     @Test
-    public void volumeTypeOnlyExternalForDirectoriesOnSecondaryVolume() throws Exception {
+    public void volumeTypeExternalForPathsOnSecondaryVolume() throws Exception {
         File tmp = Files.createTempDirectory("vol").toFile().getCanonicalFile();
         String files = "/Android/data/" + app.getPackageName() + "/files/external";
         File primary = new File(tmp, "emulated" + files);
@@ -101,7 +103,7 @@ public class UtilRulesTest {
         cardFile.createNewFile();
         primaryDir.mkdirs();
         assertEquals(StorageUtils.TYPE_EXTERNAL, StorageUtils.getVolumeType(ctx, cardDir));
-        assertEquals(StorageUtils.TYPE_INTERNAL, StorageUtils.getVolumeType(ctx, cardFile));
+        assertEquals(StorageUtils.TYPE_EXTERNAL, StorageUtils.getVolumeType(ctx, cardFile));
         assertEquals(StorageUtils.TYPE_INTERNAL, StorageUtils.getVolumeType(ctx, primaryDir));
         assertEquals(StorageUtils.TYPE_INTERNAL, StorageUtils.getVolumeType(ctx, Environment.getExternalStorageDirectory()));
     }

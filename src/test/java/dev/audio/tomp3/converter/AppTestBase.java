@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
@@ -47,6 +48,7 @@ public abstract class AppTestBase {
     private static File mediaDir;
     protected Application app;
     protected MainActivity main;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void bootPhone() throws Exception {
@@ -117,7 +119,8 @@ public abstract class AppTestBase {
     /** Opens the main screen with storage already granted, once its two tabs have loaded. */
     protected MainActivity startMain() {
         grantStorage();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
+        main = mainController.get();
         waitFor("the home tabs", () -> view(R.id.progressMp3).getVisibility() != View.VISIBLE
                 && view(R.id.progressVideo).getVisibility() != View.VISIBLE);
         return main;

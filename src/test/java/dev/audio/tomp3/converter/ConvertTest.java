@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.database.Cursor;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import phone.MediaProbe;
 import phone.Phone;
@@ -109,6 +111,17 @@ public class ConvertTest extends AppTestBase {
         assertEquals("Artist", saved.album);
         assertEquals("Album", saved.artist);
         assertEquals(probe.durationMs, saved.dateAdded);
+    }
+
+    @Test
+    public void probesTheAudioOfAVideoWhosePathHasNoExtension() throws Exception {
+        File movies = new File(Environment.getExternalStorageDirectory(), "Movies");
+        movies.mkdirs();
+        File clip = new File(movies, "clip");
+        Files.copy(media("clip", "-f", "lavfi", "-i", "testsrc=size=160x120:rate=10:duration=3", "-f", "lavfi",
+                "-i", "sine=duration=3", "-c:v", "libx264", "-pix_fmt", "yuv420p", "-c:a", "libmp3lame", "-f", "mp4").toPath(), clip.toPath());
+        open(true, clip);
+        waitFor("the probe of the source's audio", () -> text(R.id.tvFormatValue).equals("MP3"));
     }
 
     @Test

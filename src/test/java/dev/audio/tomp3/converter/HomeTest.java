@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupMenu;
@@ -74,11 +76,15 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void sortByTitleZaIsSavedAndReloadsBothTabs() throws Exception {
+    public void sortByTitleZaIsSavedAndReloadsBothTabsThenTimeSortsByDateAdded() throws Exception {
         putVideo("alpha.mp4", 2);
         putVideo("beta.mp4", 2);
         putSong("alpha.mp3", 2);
-        putSong("beta.mp3", 2);
+        File beta = putSong("beta.mp3", 3);
+        ContentValues older = new ContentValues();
+        older.put(MediaStore.MediaColumns.DATE_ADDED, 1);
+        app.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, older,
+                MediaStore.MediaColumns.DATA + "=?", new String[]{beta.getPath()});
         startMain();
         RecyclerView videos = view(R.id.rvVideo);
         RecyclerView songs = view(R.id.rvMp3);
@@ -95,6 +101,13 @@ public class HomeTest extends AppTestBase {
                 && title(songs, 0, R.id.tvSongTittle).equals("beta.mp3"));
         assertEquals("alpha.mp4", title(videos, 1, R.id.tvVideoTittle));
         assertEquals("alpha.mp3", title(songs, 1, R.id.tvSongTittle));
+
+        // beta.mp3 is the older and the longer song.
+        click(view(R.id.imgSettingHome));
+        choose(R.id.menu_sort);
+        choose(R.id.sort_time_ZA);
+        waitFor("newest first", () -> title(songs, 0, R.id.tvSongTittle).equals("alpha.mp3"));
+        assertEquals("beta.mp3", title(songs, 1, R.id.tvSongTittle));
     }
 
     @Test

@@ -3,11 +3,15 @@ package dev.audio.tomp3.converter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -93,6 +97,29 @@ public class LibraryTest extends AppTestBase {
         ((EditText) view(R.id.edtSearchLibrary)).setText("ALP");
         idle();
         assertEquals(List.of("alpha.mp3"), shown());
+
+        // A seek while paused restarts the time updates; they stop when the screen goes away.
+        LibraryFragment library = (LibraryFragment) screen();
+        click(view(R.id.imgPlayLibrary));
+        SeekBar seekBar = view(R.id.seekbarLibrary);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
+        mainController.pause().stop().destroy();
+        assertFalse(library.handler.hasCallbacks(library.progressUpdater));
+    }
+
+    @Test
+    public void setsASongAsRingtoneOnItsMediaRow() throws Exception {
+        File ring = putSong("ring.mp3", 2);
+        openLibrary(ring);
+        waitForList("ring.mp3");
+        sheetAction(0, R.id.layoutDialogSetRingtone);
+        assertEquals(app.getString(R.string.msg_set_as_ring_tone_success), ShadowToast.getTextOfLatestToast());
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data", "is_ringtone"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(ring.getPath(), row.getString(0));
+            assertEquals(1, row.getInt(1));
+        }
     }
 
     @Test

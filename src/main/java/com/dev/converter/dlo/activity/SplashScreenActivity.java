@@ -26,8 +26,8 @@ public class SplashScreenActivity extends StartActivity {
     private boolean timeoutReached = false;
 
     /**
-     * Loads one native ad and creates the Mp3Converter folder in external storage if it is
-     * missing.
+     * Loads the first native ad (onNativeAdLoaded asks for the next) and creates the Mp3Converter
+     * folder in external storage if it is missing.
      */
     private void setupAndLoadAds() {
         q();
@@ -92,9 +92,12 @@ public class SplashScreenActivity extends StartActivity {
 
     private void onNativeAdLoaded(UnifiedNativeAd nativeAd) {
         AdManager.getInstance().nativeAds.add(nativeAd);
-        // Two loads in a row give 2, the target; a third load would skip the exact match and stall
-        // unless the error path ran first.
+        // Each load below the target asks for the next, so two loads in a row give 2, the target;
+        // a failed next load counts as the target too.
         loadedAdCount++;
+        if (loadedAdCount < AD_TARGET_COUNT) {
+            loadNativeAd();
+        }
         startMainIfReady();
     }
 

@@ -213,7 +213,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
         @Override // android.view.View.OnClickListener
         public void onClick(View view) {
             int position = getAdapterPosition();
-            if (SongAdapter.this.listener != null) {
+            if (position != RecyclerView.NO_POSITION && SongAdapter.this.listener != null) {
                 SongAdapter.this.listener.onSongClick(SongAdapter.this.songs.get(position), position);
             }
         }

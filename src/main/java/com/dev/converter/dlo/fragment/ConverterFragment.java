@@ -719,6 +719,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 						});
 					} catch(FFmpegCommandAlreadyRunningException e) {
 						e.printStackTrace();
+						Toast.makeText(activity, activity.getString(R.string.please_wait), Toast.LENGTH_SHORT).show();
 					}
 				}
 				break;
@@ -788,7 +789,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		values.put(MediaStore.Audio.Media.ARTIST, artist);
 		values.put(MediaStore.Audio.Media.DURATION, duration);
 		values.put(MediaStore.Audio.Media.DATE_ADDED, dateAdded);
-		values.put(MediaStore.Audio.Media.IS_MUSIC, 0);
+		values.put(MediaStore.Audio.Media.IS_MUSIC, 1);
 		Uri uri = MediaStore.Audio.Media.getContentUriForPath(outputPath);
 		Uri newUri = activity.getContentResolver().insert(uri, values);
 
@@ -1191,9 +1192,8 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 							canCopy = true;
 						} else {
 							// For a non-AAC codec, copying is still offered when the path ends in
-							// .mp4. A path without a dot makes lastIndexOf return -1, and
-							// substring then throws.
-							String extension = filePath.substring(filePath.lastIndexOf("."));
+							// .mp4. A path without a dot is compared whole.
+							String extension = filePath.substring(Math.max(0, filePath.lastIndexOf(".")));
 							DebugLog.debug("fiofhaffhfhhfhf== " + extension + "..." + format);
 							if(extension.toLowerCase().equals(".mp4")) {
 								copyMode = true;

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bs.videoconverter.bean.Category;
+import com.bs.videoconverter.constants.AppConstants;
 import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.SettingsPrefs;
@@ -276,17 +277,17 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                 showSortMenu();
                 break;
             // Every sort choice saves a sort key and a direction to preferences. It then asks
-            // MainActivity's shared handler to refresh, if that handler exists. The sort key is 3
-            // for time and 1 for title. The direction is 1 for A to Z and 2 for Z to A.
+            // MainActivity's shared handler to refresh, if that handler exists. The sort key is
+            // SORT_BY_DATE for time and 1 for title. The direction is 1 for A to Z and 2 for Z to A.
             case R.id.sort_time_AZ:
-                SettingsPrefs.setSortBy(activity, 3);
+                SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_DATE);
                 SettingsPrefs.setSortOrder(activity, 1);
                 if (MainActivity.refreshHandler != null) {
                     MainActivity.refreshHandler.sendEmptyMessage(1);
                 }
                 break;
             case R.id.sort_time_ZA:
-                SettingsPrefs.setSortBy(activity, 3);
+                SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_DATE);
                 SettingsPrefs.setSortOrder(activity, 2);
                 if (MainActivity.refreshHandler != null) {
                     MainActivity.refreshHandler.sendEmptyMessage(1);

@@ -528,7 +528,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                 song.selected = true;
                 selectedSongs.add(song);
             }
-            songs.set(position, song);
+            filteredSongs.set(position, song);
             selectedCountView.setText("" + selectedSongs.size());
             songAdapter.notifyItemChanged(position);
         }
@@ -647,6 +647,8 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        handler.removeCallbacks(progressUpdater);
+        releaseAd();
         searchMode = false;
         isDeleteMode = false;
         super.onDestroyView();
@@ -786,7 +788,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                 if (id != 0L) {
                     DebugLog.debug("fjafoahfo111=== " + id);
                     ContentValues values = new ContentValues();
-                    values.put("_id", song.id);
+                    values.put("_id", id);
                     values.put("is_ringtone", Boolean.TRUE);
                     activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id=" + id, null);
                     Uri newUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), id);

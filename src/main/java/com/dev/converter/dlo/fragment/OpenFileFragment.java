@@ -363,12 +363,12 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
 
     private void setAsRingtone() {
         try {
-            // The media id is looked up again from the file path, and both the update's where
+            // The media id is looked up again from the file path, and the update's values, its where
             // clause and the ringtone Uri use that id, not song.id.
             long newId = MediaUtils.getAudioIdByPath(activity, song.albumArtPath);
 
             ContentValues contentValues = new ContentValues();
-            contentValues.put(MediaStore.MediaColumns._ID, song.id);
+            contentValues.put(MediaStore.MediaColumns._ID, newId);
             contentValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
             activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.MediaColumns._ID + "=" + String.valueOf(newId), null);
 

@@ -165,8 +165,8 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                 View backLayout = chooserDialog.findViewById(R.id.layout_back_choose_file);
 
                 File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                // The dialog list always opens at storage root, even though currentPath may still
-                // hold a deeper folder from a previous visit.
+                // The dialog list always opens at storage root, and currentPath with it.
+                currentPath = root.getAbsolutePath();
                 files = MediaUtils.listFolders(root);
 
                 fileAdapter = new FileAdapter(activity, files);
