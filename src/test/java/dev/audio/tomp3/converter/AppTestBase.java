@@ -1,11 +1,16 @@
 package dev.audio.tomp3.converter;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.database.Cursor;
+import android.media.RingtoneManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 
@@ -109,6 +114,16 @@ public abstract class AppTestBase {
         insertSong.setAccessible(true);
         insertSong.invoke(store, RuntimeEnvironment.getApplication(), new Song(-1, title, album, artist, file.getPath(),
                 0, 0, duration, created, MediaUtils.formatFileSize(file.length())));
+    }
+
+    /** The default ringtone is the file's media row, marked as a ringtone. */
+    protected void assertRingtoneIs(File file) {
+        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
+        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data", "is_ringtone"}, null, null, null)) {
+            assertTrue(row.moveToFirst());
+            assertEquals(file.getPath(), row.getString(0));
+            assertEquals(1, row.getInt(1));
+        }
     }
 
     protected void grantStorage() {

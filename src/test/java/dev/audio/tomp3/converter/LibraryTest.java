@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.database.Cursor;
-import android.media.RingtoneManager;
-import android.net.Uri;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -114,12 +112,7 @@ public class LibraryTest extends AppTestBase {
         waitForList("ring.mp3");
         sheetAction(0, R.id.layoutDialogSetRingtone);
         assertEquals(app.getString(R.string.msg_set_as_ring_tone_success), ShadowToast.getTextOfLatestToast());
-        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
-        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data", "is_ringtone"}, null, null, null)) {
-            assertTrue(row.moveToFirst());
-            assertEquals(ring.getPath(), row.getString(0));
-            assertEquals(1, row.getInt(1));
-        }
+        assertRingtoneIs(ring);
     }
 
     @Test

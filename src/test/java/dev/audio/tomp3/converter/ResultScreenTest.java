@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Intent;
-import android.database.Cursor;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Process;
@@ -71,11 +70,6 @@ public class ResultScreenTest extends AppTestBase {
         writeSettings(AppOpsManager.MODE_ALLOWED);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, null);
         idle();
-        Uri ringtone = RingtoneManager.getActualDefaultRingtoneUri(app, RingtoneManager.TYPE_RINGTONE);
-        try (Cursor row = app.getContentResolver().query(ringtone, new String[]{"_data", "is_ringtone"}, null, null, null)) {
-            row.moveToFirst();
-            assertEquals(song.getPath(), row.getString(0));
-            assertEquals(1, row.getInt(1));
-        }
+        assertRingtoneIs(song);
     }
 }
