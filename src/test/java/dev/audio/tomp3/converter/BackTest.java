@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import java.io.File;
 
-/** Job 12: back is ignored while converting, closes the player, the selection, the library, then the app. */
+/** Back is ignored while converting, closes the player, the selection, the library, then the app. */
 public class BackTest extends AppTestBase {
 
     private void back() {

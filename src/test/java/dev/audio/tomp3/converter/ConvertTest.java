@@ -31,7 +31,7 @@ import java.nio.file.Files;
 import phone.MediaProbe;
 import phone.Phone;
 
-/** Job 8: trim, format and bitrate, the refusals, a real conversion, and cancelling one. */
+/** Trim, format and bitrate, the refusals, a real conversion, and cancelling one. */
 public class ConvertTest extends AppTestBase {
 
     private void open(boolean video, File file) {

@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
-/** Jobs 2, 5, 6 and 7: the home tabs and FAB, sorting, search and opening a picked file. */
+/** The home tabs and FAB, sorting, search and opening a picked file. */
 public class HomeTest extends AppTestBase {
 
     private void assertTab(int page, TextView selected, TextView other) {

@@ -21,7 +21,7 @@ import java.io.File;
 
 import phone.Phone;
 
-/** Job 1: the splash asks for storage, then opens home, or closes after the denied dialog. */
+/** The splash asks for storage, then opens home, or closes after the denied dialog. */
 public class LaunchTest extends AppTestBase {
 
     @Test

@@ -26,7 +26,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 10: the library lists, plays, searches, renames and deletes converted files. */
+/** The library lists, plays, searches, renames and deletes converted files. */
 public class LibraryTest extends AppTestBase {
     private RecyclerView list;
 

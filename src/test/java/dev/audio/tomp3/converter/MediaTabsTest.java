@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Jobs 3 and 4: the Video and MP3 tabs list the phone's media in the saved order and open the converter. */
+/** The Video and MP3 tabs list the phone's media in the saved order and open the converter. */
 public class MediaTabsTest extends AppTestBase {
 
     /** With title Z to A saved, "beta" lists before "alpha"; a gone file gives the toast, a tap opens the converter. */

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Job 9: the result screen plays the converted file, seeks, shares it and sets it as ringtone. */
+/** The result screen plays the converted file, seeks, shares it and sets it as ringtone. */
 public class ResultScreenTest extends AppTestBase {
 
     private String time(long ms) {

@@ -23,7 +23,7 @@ import java.io.File;
 
 import phone.Phone;
 
-/** Job 11: the save folder chosen in settings is kept and the next conversion writes there; an SD card is refused. */
+/** The save folder chosen in settings is kept and the next conversion writes there; an SD card is refused. */
 public class SettingsTest extends AppTestBase {
 
     private void pickFolder(String treeId) {

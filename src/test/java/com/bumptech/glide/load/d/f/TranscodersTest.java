@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Job 13: the transcoder registry and the bitmap/drawable to bytes transcoders. */
+/** The transcoder registry and the bitmap/drawable to bytes transcoders. */
 @RunWith(RobolectricTestRunner.class)
 public class TranscodersTest {
 
