@@ -30,9 +30,7 @@ public final class SongDbHelper extends SQLiteOpenHelper {
     public static final String COLUMN_FILE_SIZE = "FILE_SIZE";
 
     public SongDbHelper(Context context) {
-        // The version passed here is the literal 1, the same as DATABASE_VERSION, so onUpgrade
-        // only runs if both are raised together.
-        super(context, DATABASE_PATH, null, 1);
+        super(context, DATABASE_PATH, null, DATABASE_VERSION);
     }
 
     @Override

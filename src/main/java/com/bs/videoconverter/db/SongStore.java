@@ -35,7 +35,7 @@ public final class SongStore {
     }
 
     /**
-     * Rows whose file still exists are returned, sorted by SORT_BY_DATE and sortOrder 2; rows whose
+     * Rows whose file still exists are returned, sorted by SORT_BY_DATE and ORDER_DESCENDING; rows whose
      * file is gone are deleted while the cursor is still open. Any exception is printed and
      * whatever was collected so far is returned. A null context or a null cursor gives an empty
      * list. open() must have been called first or the query throws and the result is empty.
@@ -70,7 +70,7 @@ public final class SongStore {
                 // These are static fields on Song, so setting them here changes the ordering for
                 // every later sort of Song objects.
                 Song.sortType = AppConstants.SORT_BY_DATE;
-                Song.sortOrder = 2;
+                Song.sortOrder = AppConstants.ORDER_DESCENDING;
                 Collections.sort(songs);
             }
         } catch (Exception e) {
@@ -109,10 +109,9 @@ public final class SongStore {
                         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
                         try {
                             mediaMetadataRetriever.setDataSource(path);
-                            // Metadata key 9 is read as the duration. If the file can't be read or
-                            // has no value, the stored duration is kept, and a null value throws
-                            // from Long.valueOf and is caught here.
-                            duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(9));
+                            // If the file can't be read or has no duration, the stored one is kept,
+                            // and a null value throws from Long.valueOf and is caught here.
+                            duration = Long.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (RuntimeException e) {
                             e.printStackTrace();
                         } finally {

@@ -75,8 +75,8 @@ public final class AppUtils {
         ((Button) unifiedNativeAdView.getCallToActionView()).setText(unifiedNativeAd.e());
         NativeAd.Image icon = unifiedNativeAd.d();
         if (icon == null) {
-            // Visibility 4 is INVISIBLE: the icon keeps its space in the layout.
-            unifiedNativeAdView.getIconView().setVisibility(4);
+            // The icon keeps its space in the layout.
+            unifiedNativeAdView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) unifiedNativeAdView.getIconView()).setImageDrawable(icon.a());
             unifiedNativeAdView.getIconView().setVisibility(View.VISIBLE);
@@ -87,7 +87,7 @@ public final class AppUtils {
         if (unifiedNativeAd.g() == null) {
             unifiedNativeAdView.getStarRatingView().setVisibility(View.GONE);
             if (unifiedNativeAd.f() == null) {
-                unifiedNativeAdView.getAdvertiserView().setVisibility(4);
+                unifiedNativeAdView.getAdvertiserView().setVisibility(View.INVISIBLE);
             } else {
                 ((TextView) unifiedNativeAdView.getAdvertiserView()).setText(unifiedNativeAd.f());
                 unifiedNativeAdView.getAdvertiserView().setVisibility(View.VISIBLE);
@@ -103,29 +103,27 @@ public final class AppUtils {
     public static void shareApp(Context context) {
         String packageName = context.getPackageName();
         Intent intent = new Intent();
-        intent.setAction("android.intent.action.SEND");
-        intent.putExtra("android.intent.extra.TEXT", packageName + ": https://play.google.com/store/apps/details?id=" + context.getPackageName());
+        intent.setAction(Intent.ACTION_SEND);
+        intent.putExtra(Intent.EXTRA_TEXT, packageName + ": https://play.google.com/store/apps/details?id=" + context.getPackageName());
         intent.setType("text/plain");
         context.startActivity(Intent.createChooser(intent, "Share"));
     }
 
     private static void openPlayStore(Context context) {
         Uri parse = Uri.parse("market://details?id=" + context.getPackageName());
-        Intent intent = new Intent("android.intent.action.VIEW", parse);
-        // The flags are a combined bit mask applied as one value, so they can't be changed one at
-        // a time without working out the mask first.
-        intent.addFlags(1208483840);
+        Intent intent = new Intent(Intent.ACTION_VIEW, parse);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
             // No store app installed, fall back to the web page
-            context.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
+            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())));
         }
     }
 
     public static void sendFeedback(Context context, String appName, String email) {
-        Intent intent = new Intent("android.intent.action.SENDTO", Uri.fromParts("mailto", email, null));
-        intent.putExtra("android.intent.extra.SUBJECT", appName + ": Feedback");
+        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.fromParts("mailto", email, null));
+        intent.putExtra(Intent.EXTRA_SUBJECT, appName + ": Feedback");
         context.startActivity(Intent.createChooser(intent, "Feedback"));
     }
 
@@ -134,7 +132,7 @@ public final class AppUtils {
      * Integer.MAX_VALUE so the list is not cut short.
      */
     private static boolean isServiceRunning(Context context, Class<?> serviceClass) {
-        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE)) {
+        for (ActivityManager.RunningServiceInfo runningServiceInfo : ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE)) {
             if (serviceClass.getName().equals(runningServiceInfo.service.getClassName())) {
                 return true;
             }

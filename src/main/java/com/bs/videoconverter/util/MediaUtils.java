@@ -135,7 +135,7 @@ public final class MediaUtils {
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
         try {
             mediaMetadataRetriever.setDataSource(filePath);
-            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+            return Integer.valueOf(mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -167,11 +167,10 @@ public final class MediaUtils {
             // splits into 0 h, 1 min and 5 s, giving 0 + 60 + 5 = 65 seconds.
             Matcher matcher = timePattern.matcher(info);
             if (matcher.find()) {
-                String[] time = String.valueOf(matcher.group(1)).split(":");
+                String[] time = matcher.group(1).split(":");
                 // Expects exactly hours, minutes and seconds. A value with fewer than three
                 // fields throws an exception here.
-                long secondsTotal = TimeUnit.HOURS.toSeconds(Long.parseLong(time[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(time[1])) + Long.parseLong(time[2]);
-                return secondsTotal;
+                return TimeUnit.HOURS.toSeconds(Long.parseLong(time[0])) + TimeUnit.MINUTES.toSeconds(Long.parseLong(time[1])) + Long.parseLong(time[2]);
             }
         }
 
@@ -189,7 +188,7 @@ public final class MediaUtils {
 
         Matcher matcher = streamPattern.matcher(inputLine);
         if (matcher.find()) {
-            return String.valueOf(matcher.group(0));
+            return matcher.group(0);
         }
 
         return "";
@@ -238,7 +237,7 @@ public final class MediaUtils {
                     try {
                         metaRetriever.setDataSource(filePath);
                         duration = Long.valueOf(metaRetriever
-                                .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
@@ -303,7 +302,7 @@ public final class MediaUtils {
             while (cursor.moveToNext()) {
 
                 int videoId = cursor.getInt(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-                String tittle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
                 String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                 String resolution = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION));
@@ -319,7 +318,7 @@ public final class MediaUtils {
                     try {
                         metaRetriever.setDataSource(videoPath);
                         duration = Long.valueOf(metaRetriever
-                                .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
@@ -331,14 +330,14 @@ public final class MediaUtils {
 
                     File videoFile = new File(videoPath);
                     if (videoFile.exists()) {
-                        tittle = TextUtils.isEmpty(tittle) ? "Song Unknown" : tittle;
+                        title = TextUtils.isEmpty(title) ? "Song Unknown" : title;
                         artist = TextUtils.isEmpty(artist) ? "Unknown" : artist;
                         album = TextUtils.isEmpty(album) ? "Unknown" : album;
                         String file_size = formatFileSize(videoFile.length());
                         if ((duration > 0 && videoFile.length() > 0)) {
                             // Returns from inside the loop on the first accepted row; the cursor
                             // is closed on the way out.
-                            return new Video(videoId, tittle, artist, album, videoPath, duration, resolution, file_size, dateAdded);
+                            return new Video(videoId, title, artist, album, videoPath, duration, resolution, file_size, dateAdded);
                         }
                     }
 
@@ -407,13 +406,12 @@ public final class MediaUtils {
         }
 
         if (!TextUtils.isEmpty(file_path)) {
-            File file1 = new File(file_path);
-            if (file1.exists()) {
+            if (file.exists()) {
                 title = TextUtils.isEmpty(title) ? "Song Unknown" : title;
                 artist = TextUtils.isEmpty(artist) ? "Unknown" : artist;
                 album = TextUtils.isEmpty(album) ? "Unknown" : album;
-                String file_size = formatFileSize(file1.length());
-                if ((durationLong > 0 && file1.length() > 0)) {
+                String file_size = formatFileSize(file.length());
+                if ((durationLong > 0 && file.length() > 0)) {
                     song = new Song(0, title, album, artist, file_path, 0, 0, durationLong, 0, file_size);
                 }
             }
@@ -437,8 +435,8 @@ public final class MediaUtils {
 
         MediaMetadataRetriever mediaMetadataRetriever = new MediaMetadataRetriever();
 
-        String titile = file.getName();
-        titile = removeExtension(titile);
+        String title = file.getName();
+        title = removeExtension(title);
         String album = "Unknown", artist = "Unknown";
         long durationLong = 0;
 
@@ -457,14 +455,13 @@ public final class MediaUtils {
         }
 
         if (!TextUtils.isEmpty(file_path)) {
-            File file1 = new File(file_path);
-            if (file1.exists()) {
-                titile = TextUtils.isEmpty(titile) ? "Song Unknown" : titile;
+            if (file.exists()) {
+                title = TextUtils.isEmpty(title) ? "Song Unknown" : title;
                 artist = TextUtils.isEmpty(artist) ? "Unknown" : artist;
                 album = TextUtils.isEmpty(album) ? "Unknown" : album;
-                String file_size = formatFileSize(file1.length());
-                if ((durationLong > 0 && file1.length() > 0)) {
-                    video = new Video(0, titile, artist, album, file_path, durationLong, "", file_size, 0);
+                String file_size = formatFileSize(file.length());
+                if ((durationLong > 0 && file.length() > 0)) {
+                    video = new Video(0, title, artist, album, file_path, durationLong, "", file_size, 0);
                 }
             }
 
@@ -505,7 +502,7 @@ public final class MediaUtils {
             while (cursor != null && cursor.moveToNext()) {
 
                 long videoId = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns._ID));
-                String tittle = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
+                String title = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.TITLE));
                 String videoPath = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DATA));
                 long duration = cursor.getLong(cursor.getColumnIndex(MediaStore.Video.VideoColumns.DURATION));
                 String resolution = cursor.getString(cursor.getColumnIndex(MediaStore.Video.VideoColumns.RESOLUTION));
@@ -519,7 +516,7 @@ public final class MediaUtils {
                     try {
                         metaRetriever.setDataSource(videoPath);
                         duration = Long.valueOf(metaRetriever
-                                .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                     } catch (RuntimeException ex) {
                         ex.printStackTrace();
                     } finally {
@@ -531,12 +528,12 @@ public final class MediaUtils {
 
                     File videoFile = new File(videoPath);
                     if (videoFile.exists()) {
-                        tittle = TextUtils.isEmpty(tittle) ? "Song Unknown" : tittle;
+                        title = TextUtils.isEmpty(title) ? "Song Unknown" : title;
                         artist = TextUtils.isEmpty(artist) ? "Unknown" : artist;
                         album = TextUtils.isEmpty(album) ? "Unknown" : album;
                         String file_size = formatFileSize(videoFile.length());
                         if ((duration > 0 && videoFile.length() > 0)) {
-                            videos.add(new Video(videoId, tittle, artist, album, videoPath, duration, resolution, file_size, dateAdded));
+                            videos.add(new Video(videoId, title, artist, album, videoPath, duration, resolution, file_size, dateAdded));
                         }
                     }
 
@@ -601,7 +598,7 @@ public final class MediaUtils {
                         try {
                             metaRetriever.setDataSource(filePath);
                             duration = Long.valueOf(metaRetriever
-                                    .extractMetadata(android.media.MediaMetadataRetriever.METADATA_KEY_DURATION));
+                                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         } catch (RuntimeException ex) {
                             ex.printStackTrace();
                         } finally {
@@ -618,8 +615,7 @@ public final class MediaUtils {
 
                         // skip entries without a duration and empty files
                         if (duration > 0 && file.length() > 0) {
-                            Song song;
-                            songs.add(song = new Song(id, title, album, artist, filePath, albumId, artistId, duration, dateAdded, file_size));
+                            songs.add(new Song(id, title, album, artist, filePath, albumId, artistId, duration, dateAdded, file_size));
                         }
                     }
 
@@ -702,27 +698,27 @@ public final class MediaUtils {
                 }
             }
         }
-        return String.valueOf(df.format(size1) + f_size);
+        return df.format(size1) + f_size;
     }
 
     /**
-     * Returns only the subdirectories of sdDir1, skipping names that start with ".". Returns an
-     * empty list when sdDir1 cannot be listed, because listFiles returns null.
+     * Returns only the subdirectories of directory, skipping names that start with ".". Returns an
+     * empty list when directory cannot be listed, because listFiles returns null.
      */
-    public static ArrayList<Category> listFolders(File sdDir1) {
+    public static ArrayList<Category> listFolders(File directory) {
         ArrayList<Category> arrayFiles = new ArrayList<>();
-        File[] sdDirFiles = sdDir1.listFiles();
+        File[] sdDirFiles = directory.listFiles();
         if (sdDirFiles != null) {
 
             for (File sdDirFile : sdDirFiles) {
                 if (sdDirFile != null) {
-                    String fileName1 = sdDirFile.getName();
+                    String fileName = sdDirFile.getName();
                     String pathName = sdDirFile.getAbsolutePath();
                     Category category = null;
 
                     if (sdDirFile.isDirectory()) {
 
-                        category = new Category(R.drawable.ic_menu_studio, fileName1, pathName);
+                        category = new Category(R.drawable.ic_menu_studio, fileName, pathName);
 
                         if (!sdDirFile.getName().startsWith(".")) {
                             arrayFiles.add(category);
@@ -772,22 +768,22 @@ public final class MediaUtils {
      * Lists subdirectories, which are marked selected, plus audio and video files recognised by
      * extension. Other files are left out. Names are shown without their extension.
      */
-    public static ArrayList<Category> listDirectoryEntries(File sdDir1) {
+    public static ArrayList<Category> listDirectoryEntries(File directory) {
 
         ArrayList<Category> arrayFiles = new ArrayList<>();
-        File[] sdDirFiles = sdDir1.listFiles();
+        File[] sdDirFiles = directory.listFiles();
 
         if (sdDirFiles != null) {
 
             for (File sdDirFile : sdDirFiles) {
                 Category category;
                 if (sdDirFile != null) {
-                    String fileName1 = removeExtension(sdDirFile.getName());
+                    String fileName = removeExtension(sdDirFile.getName());
                     String pathName = sdDirFile.getAbsolutePath();
 
                     if (sdDirFile.isDirectory()) {
 
-                        category = new Category(R.drawable.ic_studio_home, fileName1, pathName);
+                        category = new Category(R.drawable.ic_studio_home, fileName, pathName);
                         category.selected = true;
                         // Only directories are hidden by a leading dot; dot-named audio or video
                         // files are still listed.
@@ -808,7 +804,7 @@ public final class MediaUtils {
 
                         // Audio files have checked = false and video files have checked = true, so
                         // the flag tells the two kinds apart.
-                        category = new Category(R.drawable.ic_file_song, fileName1, pathName);
+                        category = new Category(R.drawable.ic_file_song, fileName, pathName);
                         category.selected = false;
                         category.checked = false;
                         arrayFiles.add(category);
@@ -819,7 +815,7 @@ public final class MediaUtils {
                             sdDirFile.getName().toLowerCase(Locale.getDefault()).endsWith(".mov") ||
                             sdDirFile.getName().toLowerCase(Locale.getDefault()).endsWith(".wmv")) {
 
-                        category = new Category(R.drawable.ic_file_video, fileName1, pathName);
+                        category = new Category(R.drawable.ic_file_video, fileName, pathName);
                         category.selected = false;
                         category.checked = true;
                         arrayFiles.add(category);

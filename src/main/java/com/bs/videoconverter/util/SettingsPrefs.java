@@ -3,6 +3,8 @@ package com.bs.videoconverter.util;
 import android.content.Context;
 import android.os.Environment;
 
+import com.bs.videoconverter.constants.AppConstants;
+
 /**
  * A helper Class to save and retrieve values in SharedPreferences
  */
@@ -29,7 +31,7 @@ public final class SettingsPrefs {
 
     public static int getSortBy(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getInt(KEY_SORT_BY, 1);
+                .getInt(KEY_SORT_BY, AppConstants.SORT_BY_NAME);
     }
 
     public static void setSortOrder(Context context, int sortOrder) {
@@ -41,7 +43,7 @@ public final class SettingsPrefs {
 
     public static int getSortOrder(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getInt(KEY_SORT_ORDER, 1);
+                .getInt(KEY_SORT_ORDER, AppConstants.ORDER_ASCENDING);
     }
 
     /**
@@ -61,7 +63,7 @@ public final class SettingsPrefs {
      */
     public static String getSaveLocation(Context context) {
         return context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE)
-                .getString(KEY_SAVE_LOCATION, Environment.getExternalStorageDirectory().getAbsolutePath() + "/Mp3Converter/");
+                .getString(KEY_SAVE_LOCATION, Environment.getExternalStorageDirectory().getAbsolutePath() + AppConstants.OUTPUT_FOLDER);
     }
 
 }

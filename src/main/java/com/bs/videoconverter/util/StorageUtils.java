@@ -20,7 +20,7 @@ public final class StorageUtils {
 
     public final static int TYPE_OTHER = 2;
 
-    private static final String TAG = MediaFileUtils.class.getSimpleName();
+    private static final String TAG = StorageUtils.class.getSimpleName();
 
     /**
      * This method can be used to determine volume type of path
