@@ -109,27 +109,25 @@ public class MainActivity extends AppCompatActivity {
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof HomeFragment) {
                     HomeFragment homeFragment = (HomeFragment) fragment;
-                    List<Fragment> fragments1 = homeFragment.getChildFragmentManager().getFragments();
-                    for (Fragment fragment1 : fragments1) {
-                        if (fragment1 != null && fragment1.isAdded()) {
-                            if (fragment1 instanceof Mp3Fragment) {
-                                ((Mp3Fragment) fragment1).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                    for (Fragment child : homeFragment.getChildFragmentManager().getFragments()) {
+                        if (child != null && child.isAdded()) {
+                            if (child instanceof Mp3Fragment) {
+                                ((Mp3Fragment) child).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
                     }
                     // A second pass over the same child list, so each load task starts after all
                     // the Mp3 tasks have been started.
-                    List<Fragment> fragments2 = homeFragment.getChildFragmentManager().getFragments();
-                    for (Fragment fragment1 : fragments2) {
-                        if (fragment1 != null && fragment1.isAdded()) {
-                            if (fragment1 instanceof VideoFragment) {
-                                ((VideoFragment) fragment1).new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                    for (Fragment child : homeFragment.getChildFragmentManager().getFragments()) {
+                        if (child != null && child.isAdded()) {
+                            if (child instanceof VideoFragment) {
+                                ((VideoFragment) child).new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                             }
                         }
                     }
                 }
                 if (fragment instanceof LibraryFragment) {
-                    ((LibraryFragment) fragment).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);;
+                    ((LibraryFragment) fragment).new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
                 if (fragment instanceof SearchFragment) {
                     ((SearchFragment) fragment).loadData();

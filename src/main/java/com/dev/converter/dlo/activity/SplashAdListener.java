@@ -15,8 +15,8 @@ final class SplashAdListener extends AdListener {
     @Override
     public final void onAdFailedToLoad(int errorCode) {
         // A failed load counts as if all expected ads had arrived
-        if (activity.loadedAdCount < 2) {
-            activity.loadedAdCount = 2;
+        if (activity.loadedAdCount < SplashScreenActivity.AD_TARGET_COUNT) {
+            activity.loadedAdCount = SplashScreenActivity.AD_TARGET_COUNT;
             activity.startMainIfReady();
         }
     }

@@ -3,6 +3,7 @@ package com.dev.converter.dlo.activity;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.bs.videoconverter.constants.AppConstants;
 import com.bs.videoconverter.ui.PermissionUtils;
 import com.bsoft.core.AdManager;
 import com.bsoft.core.StartActivity;
@@ -20,7 +21,7 @@ import java.io.File;
  */
 public class SplashScreenActivity extends StartActivity {
 
-    private static final int AD_TARGET_COUNT = 2;
+    static final int AD_TARGET_COUNT = 2;
 
     int loadedAdCount = 0;
     private boolean timeoutReached = false;
@@ -35,7 +36,7 @@ public class SplashScreenActivity extends StartActivity {
         loader.a((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) this::onNativeAdLoaded);
         loader.a(new SplashAdListener(this));
         loader.a().b(new AdRequest.Builder().build());
-        File file = new File(Environment.getExternalStorageDirectory(), "/Mp3Converter/");
+        File file = new File(Environment.getExternalStorageDirectory(), AppConstants.OUTPUT_FOLDER);
         if (!file.exists()) {
             file.mkdirs();
         }
@@ -70,9 +71,8 @@ public class SplashScreenActivity extends StartActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 1000 is the request code for returning from the permission screen; the permission check
-        // is repeated.
-        if (requestCode == 1000) {
+        // On return from the permission screen the permission check is repeated.
+        if (requestCode == PermissionUtils.REQUEST_CODE) {
             if (PermissionUtils.requestStoragePermissions(this, this::onActivityCheckDone)) {
                 setupAndLoadAds();
             }

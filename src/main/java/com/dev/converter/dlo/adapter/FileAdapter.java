@@ -23,7 +23,7 @@ import java.util.ArrayList;
  * is dropped while listener is null.
  */
 public class FileAdapter extends RecyclerView.Adapter {
-    private static final String TAG = "a";
+    private static final String TAG = FileAdapter.class.getSimpleName();
     private Context context;
     private ArrayList<Category> items;
     public FileItemListener listener = null;
@@ -40,9 +40,8 @@ public class FileAdapter extends RecyclerView.Adapter {
     @SuppressLint("SetTextI18n")
     private void bindHolder(@NonNull FileViewHolder fileViewHolder, int position) {
         Category category = this.items.get(position);
-        // The icon is loaded from category.id, boxed to an Integer before it is passed to the
-        // loader.
-        Glide.with(this.context).load(Integer.valueOf(category.id)).into(fileViewHolder.imageIcon);
+        // The icon is loaded from category.id.
+        Glide.with(this.context).load(category.id).into(fileViewHolder.imageIcon);
         fileViewHolder.nameView.setText(category.name);
     }
 
@@ -57,21 +56,21 @@ public class FileAdapter extends RecyclerView.Adapter {
         return new FileViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_list_choose_file, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @SuppressLint("SetTextI18n")
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         FileViewHolder fileViewHolder = (FileViewHolder) viewHolder;
         Category category = this.items.get(position);
-        Glide.with(this.context).load(Integer.valueOf(category.id)).into(fileViewHolder.imageIcon);
+        Glide.with(this.context).load(category.id).into(fileViewHolder.imageIcon);
         fileViewHolder.nameView.setText(category.name);
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemCount() {
         return this.items.size();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         // Same inflation as inflateHolder. Every row uses one layout, so viewType is ignored.
         return new FileViewHolder(LayoutInflater.from(this.context).inflate(R.layout.adapter_list_choose_file, viewGroup, false));
@@ -88,7 +87,7 @@ public class FileAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public final void onClick(View view) {
             int position = getAdapterPosition();
             // Without a listener the click is silently ignored.

@@ -31,7 +31,7 @@ public final class HomePagerAdapter extends FragmentPagerAdapter implements Mp3F
         this.titles = new String[]{context.getString(R.string.video), context.getString(R.string.mp3)};
     }
 
-    @Override // androidx.fragment.app.FragmentPagerAdapter
+    @Override
     public final Fragment getItem(int position) {
         BaseFragment baseFragment;
         switch (position) {

@@ -78,33 +78,33 @@ public final class SongAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemViewType(int position) {
         // every seventh row shows a native ad
         if (position % 7 == 0) {
             // Ad rows are not extra items. getItemCount is songs.size(), and positions 0, 7, 14
             // and so on still read the song at that index.
-            return 1;
+            return TYPE_AD;
         }
-        return 0;
+        return TYPE_SONG;
     }
 
     @NonNull
     private SongViewHolder inflateHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        if (viewType == 1) {
-            // Binding casts type-1 holders to SongAdViewHolder, so view type 1 must always produce
-            // this class.
+        if (viewType == TYPE_AD) {
+            // Binding casts TYPE_AD holders to SongAdViewHolder, so that view type must always
+            // produce this class.
             return new SongAdViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_song_ads, viewGroup, false));
         }
         return new SongViewHolder(inflater.inflate(R.layout.adapter_list_song, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        if (viewType == 1) {
+        if (viewType == TYPE_AD) {
             return new SongAdViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_song_ads, viewGroup, false));
         }
         return new SongViewHolder(inflater.inflate(R.layout.adapter_list_song, viewGroup, false));
@@ -112,71 +112,70 @@ public final class SongAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n"})
     private void bindHolder(@NonNull SongViewHolder songViewHolder, int position) {
-        if (getItemViewType(position) == 1 && !this.nativeAds.isEmpty()) {
+        if (getItemViewType(position) == TYPE_AD && !this.nativeAds.isEmpty()) {
             // Ads cycle through the shared list. With 3 ads, row 7 gets ad 7 % 3 = 1 and row 14
             // gets ad 2. When the list is empty, the ad view is left unfilled.
             AppUtils.populateNativeAd(this.nativeAds.get(position % this.nativeAds.size()), ((SongAdViewHolder) songViewHolder).adView);
         }
         Song song = this.songs.get(position);
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
         Glide.with(this.context).load(MediaUtils.albumArtUri(song.duration)).apply(options).into(songViewHolder.thumbView);
         // The title shows only the last path segment of song.albumArtPath.
         songViewHolder.titleView.setText(new File(song.albumArtPath).getName());
         songViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + song.genre);
         songViewHolder.durationView.setText(TimeUtils.formatDuration(song.dateAdded));
         if (this.mode == 2) {
-            // Visibility 8 is View.GONE and 0 is View.VISIBLE. In mode 2 the duration is hidden
-            // and the checkbox or the more button shows instead.
-            songViewHolder.durationView.setVisibility(8);
+            // In mode 2 the duration is hidden and the checkbox or the more button shows instead.
+            songViewHolder.durationView.setVisibility(View.GONE);
             if (this.selectionMode) {
-                songViewHolder.moreButton.setVisibility(8);
-                songViewHolder.selectBox.setVisibility(0);
+                songViewHolder.moreButton.setVisibility(View.GONE);
+                songViewHolder.selectBox.setVisibility(View.VISIBLE);
             } else {
-                songViewHolder.moreButton.setVisibility(0);
-                songViewHolder.selectBox.setVisibility(8);
+                songViewHolder.moreButton.setVisibility(View.VISIBLE);
+                songViewHolder.selectBox.setVisibility(View.GONE);
             }
             // The checked state is re-set from song.selected on every bind, so a recycled row
             // never keeps the previous row's tick.
             songViewHolder.selectBox.setChecked(song.selected);
         } else {
-            songViewHolder.moreButton.setVisibility(8);
-            songViewHolder.durationView.setVisibility(0);
+            songViewHolder.moreButton.setVisibility(View.GONE);
+            songViewHolder.durationView.setVisibility(View.VISIBLE);
         }
         // The lambda captures the bind-time position and is replaced on every bind.
         songViewHolder.moreButton.setOnClickListener(view -> onMoreClick(songViewHolder, position, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @SuppressLint({"SetTextI18n"})
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         SongViewHolder songViewHolder = (SongViewHolder) viewHolder;
-        if (getItemViewType(position) == 1 && !this.nativeAds.isEmpty()) {
+        if (getItemViewType(position) == TYPE_AD && !this.nativeAds.isEmpty()) {
             AppUtils.populateNativeAd(this.nativeAds.get(position % this.nativeAds.size()), ((SongAdViewHolder) songViewHolder).adView);
         }
         Song song = this.songs.get(position);
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_song_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).priority(Priority.HIGH);
         Glide.with(this.context).load(MediaUtils.albumArtUri(song.duration)).apply(options).into(songViewHolder.thumbView);
         songViewHolder.titleView.setText(new File(song.albumArtPath).getName());
         songViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + song.genre);
         songViewHolder.durationView.setText(TimeUtils.formatDuration(song.dateAdded));
         if (this.mode == 2) {
-            songViewHolder.durationView.setVisibility(8);
+            songViewHolder.durationView.setVisibility(View.GONE);
             if (this.selectionMode) {
-                songViewHolder.moreButton.setVisibility(8);
-                songViewHolder.selectBox.setVisibility(0);
+                songViewHolder.moreButton.setVisibility(View.GONE);
+                songViewHolder.selectBox.setVisibility(View.VISIBLE);
             } else {
-                songViewHolder.moreButton.setVisibility(0);
-                songViewHolder.selectBox.setVisibility(8);
+                songViewHolder.moreButton.setVisibility(View.VISIBLE);
+                songViewHolder.selectBox.setVisibility(View.GONE);
             }
             songViewHolder.selectBox.setChecked(song.selected);
         } else {
-            songViewHolder.moreButton.setVisibility(8);
-            songViewHolder.durationView.setVisibility(0);
+            songViewHolder.moreButton.setVisibility(View.GONE);
+            songViewHolder.durationView.setVisibility(View.VISIBLE);
         }
         songViewHolder.moreButton.setOnClickListener(view -> onMoreClick(songViewHolder, position, view));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemCount() {
         return this.songs.size();
     }
@@ -210,7 +209,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
             view.setOnLongClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && SongAdapter.this.listener != null) {
@@ -218,7 +217,7 @@ public final class SongAdapter extends RecyclerView.Adapter {
             }
         }
 
-        @Override // android.view.View.OnLongClickListener
+        @Override
         public boolean onLongClick(View view) {
             if (SongAdapter.this.listener != null) {
                 SongAdapter.this.listener.onSongLongClick();

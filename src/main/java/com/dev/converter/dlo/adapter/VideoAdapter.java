@@ -60,31 +60,31 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         return this;
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemViewType(int position) {
         // every seventh row shows a native ad
         if (position % 7 == 0) {
-            return 1;
+            return TYPE_AD;
         }
-        return 0;
+        return TYPE_VIDEO;
     }
 
     @NonNull
     private VideoViewHolder inflateHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        if (viewType == 1) {
-            // Binding casts type-1 holders to VideoAdViewHolder, so view type 1 must always yield
-            // this class.
+        if (viewType == TYPE_AD) {
+            // Binding casts TYPE_AD holders to VideoAdViewHolder, so that view type must always
+            // yield this class.
             return new VideoAdViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_video_ads, viewGroup, false));
         }
         return new VideoViewHolder(inflater.inflate(R.layout.adapter_list_video, viewGroup, false));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @NonNull
     public final RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup viewGroup, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(this.context);
-        if (viewType == 1) {
+        if (viewType == TYPE_AD) {
             return new VideoAdViewHolder(LayoutInflater.from(this.context).inflate(R.layout.item_video_ads, viewGroup, false));
         }
         return new VideoViewHolder(inflater.inflate(R.layout.adapter_list_video, viewGroup, false));
@@ -92,7 +92,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
 
     @SuppressLint({"SetTextI18n"})
     private void bindHolder(@NonNull VideoViewHolder videoViewHolder, int position) {
-        if (getItemViewType(position) == 1 && !this.adList.isEmpty()) {
+        if (getItemViewType(position) == TYPE_AD && !this.adList.isEmpty()) {
             // Ads cycle by position modulo the list size. With 2 ads, row 7 gets ad 1 and row 14
             // gets ad 0. Nothing is filled when the list is empty.
             AppUtils.populateNativeAd(this.adList.get(position % this.adList.size()), ((VideoAdViewHolder) videoViewHolder).adView);
@@ -101,30 +101,30 @@ public final class VideoAdapter extends RecyclerView.Adapter {
         // video.mimeType is used as a file path here: it supplies the title and is the thumbnail
         // model. onClick reads it the same way.
         File file = new File(video.mimeType);
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
         Glide.with(this.context).load(video.mimeType).apply(options).into(videoViewHolder.thumbView);
         videoViewHolder.titleView.setText(file.getName());
         videoViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + video.codec);
         videoViewHolder.durationView.setText(TimeUtils.formatDuration(video.duration));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     @SuppressLint({"SetTextI18n"})
     public final void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
         VideoViewHolder videoViewHolder = (VideoViewHolder) viewHolder;
-        if (getItemViewType(position) == 1 && !this.adList.isEmpty()) {
+        if (getItemViewType(position) == TYPE_AD && !this.adList.isEmpty()) {
             AppUtils.populateNativeAd(this.adList.get(position % this.adList.size()), ((VideoAdViewHolder) videoViewHolder).adView);
         }
         Video video = this.videos.get(position);
         File file = new File(video.mimeType);
-        RequestOptions options = (RequestOptions) new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
+        RequestOptions options = new RequestOptions().centerCrop().placeholder(R.drawable.ic_video_default).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).override(240, 160);
         Glide.with(this.context).load(video.mimeType).apply(options).into(videoViewHolder.thumbView);
         videoViewHolder.titleView.setText(file.getName());
         videoViewHolder.sizeView.setText(this.context.getString(R.string.size) + ": " + video.codec);
         videoViewHolder.durationView.setText(TimeUtils.formatDuration(video.duration));
     }
 
-    @Override // androidx.recyclerview.widget.RecyclerView.Adapter
+    @Override
     public final int getItemCount() {
         return this.videos.size();
     }
@@ -144,7 +144,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
             view.setOnClickListener(this);
         }
 
-        @Override // android.view.View.OnClickListener
+        @Override
         public void onClick(View view) {
             int position = getAdapterPosition();
             String path = VideoAdapter.this.videos.get(position).mimeType;
@@ -160,8 +160,7 @@ public final class VideoAdapter extends RecyclerView.Adapter {
                 ((MainActivity) VideoAdapter.this.context).replaceFragment(fragment);
                 return;
             }
-            // Duration 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(VideoAdapter.this.context, VideoAdapter.this.context.getText(R.string.file_error), 0).show();
+            Toast.makeText(VideoAdapter.this.context, VideoAdapter.this.context.getText(R.string.file_error), Toast.LENGTH_SHORT).show();
         }
     }
 
