@@ -29,6 +29,7 @@ import androidx.fragment.app.FragmentManager;
 
 import com.bs.videoconverter.bean.Song;
 import com.bs.videoconverter.bean.Video;
+import com.bs.videoconverter.constants.AppConstants;
 import com.bs.videoconverter.db.SongStore;
 import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.DebugLog;
@@ -96,9 +97,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	private View bitrateLayout;
 	private TextView formatValue;
 	private TextView bitrateValue;
-	String format = "AAC";
+	String format = AppConstants.FORMAT_AAC;
 	String originalFormat = "";
-	int bitrate = 128;
+	int bitrate = AppConstants.BITRATE_128K;
 	boolean copyMode = false;
 	boolean canCopy = false;
 	private TextInputLayout titleWrapper;
@@ -256,7 +257,6 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		startTimeText = view.findViewById(R.id.tvSeekBarStartVideo);
 		endTimeText = view.findViewById(R.id.tvSeekBarEndVideo);
 		durationText = view.findViewById(R.id.tvDurationConvert);
-		durationText = view.findViewById(R.id.tvDurationConvert);
 		rangeSeekBar = view.findViewById(R.id.seekbarVideo);
 		minusStartButton = view.findViewById(R.id.imgMinusStart);
 		minusEndButton = view.findViewById(R.id.imgMinusEnd);
@@ -287,7 +287,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 
 		if(isVideo) {
 			songImage.setVisibility(View.GONE);
-			format = "AAC";
+			format = AppConstants.FORMAT_AAC;
 			if(video != null) {
 				totalDuration = video.duration;
 				songTitleText.setText(new File(video.mimeType).getName());
@@ -304,7 +304,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		} else {
 			videoPlayer.setVisibility(View.GONE);
 			songImage.setVisibility(View.VISIBLE);
-			format = "MP3";
+			format = AppConstants.FORMAT_MP3;
 			if(song != null) {
 				// The total length is read from the Song field dateAdded. Other uses of Song in
 				// this class read its fields under other names too.
@@ -496,10 +496,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				rangeSeekBar.setValue(seekStartPercent, seekEndPercent);
 				// The seek uses the truncated percent, not startTime. The player can land a little
 				// before the displayed start.
-				int pSeek = (int) seekStartPercent;
-				int seekStartPer = TimeUtils.applyPercent(pSeek, (int) totalDuration);
-				if(isVideo) videoPlayer.b(seekStartPer);
-				else mediaPlayer.seekTo(seekStartPer);
+				int plusStartSeek = TimeUtils.applyPercent((int) seekStartPercent, (int) totalDuration);
+				if(isVideo) videoPlayer.b(plusStartSeek);
+				else mediaPlayer.seekTo(plusStartSeek);
 				duration = endTime - startTime;
 				durationText.setText(TimeUtils.formatDuration(duration));
 				break;
@@ -512,10 +511,10 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				}
 				seekStartPercent = (float)(startTime * 100) / (float)totalDuration;
 				rangeSeekBar.setValue(seekStartPercent, seekEndPercent);
-				int seekStartPercent2 = TimeUtils.applyPercent((int) seekStartPercent, (int) totalDuration);
+				int minusStartSeek = TimeUtils.applyPercent((int) seekStartPercent, (int) totalDuration);
 				startTimeText.setText(TimeUtils.formatDuration(startTime));
-				if(isVideo) videoPlayer.b(seekStartPercent2);
-				else mediaPlayer.seekTo(seekStartPercent2);
+				if(isVideo) videoPlayer.b(minusStartSeek);
+				else mediaPlayer.seekTo(minusStartSeek);
 				duration = endTime - startTime;
 				durationText.setText(TimeUtils.formatDuration(duration));
 				break;
@@ -531,10 +530,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				}
 				endTimeText.setText(TimeUtils.formatDuration(endTime));
 				rangeSeekBar.setValue(seekStartPercent, seekEndPercent);
-				int pSeek2 = (int) seekEndPercent;
-				int seekEndPer = TimeUtils.applyPercent(pSeek2, (int) totalDuration);
-				if(isVideo) videoPlayer.b(seekEndPer);
-				else mediaPlayer.seekTo(seekEndPer);
+				int plusEndSeek = TimeUtils.applyPercent((int) seekEndPercent, (int) totalDuration);
+				if(isVideo) videoPlayer.b(plusEndSeek);
+				else mediaPlayer.seekTo(plusEndSeek);
 				duration = endTime - startTime;
 				durationText.setText(TimeUtils.formatDuration(duration));
 				break;
@@ -549,10 +547,9 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				seekEndPercent = (float)(endTime * 100) / (float)totalDuration;
 				rangeSeekBar.setValue(seekStartPercent, seekEndPercent);
 				endTimeText.setText(TimeUtils.formatDuration(endTime));
-				int pSeek3 = (int) seekEndPercent;
-				int seekEndPer2 = TimeUtils.applyPercent(pSeek3, (int) totalDuration);
-				if(isVideo) videoPlayer.b(seekEndPer2);
-				else mediaPlayer.seekTo(seekEndPer2);
+				int minusEndSeek = TimeUtils.applyPercent((int) seekEndPercent, (int) totalDuration);
+				if(isVideo) videoPlayer.b(minusEndSeek);
+				else mediaPlayer.seekTo(minusEndSeek);
 				duration = endTime - startTime;
 				durationText.setText(TimeUtils.formatDuration(duration));
 				break;
@@ -650,7 +647,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 							pauseVideo();
 						}
 						// AAC copy mode extracts the audio stream without re-encoding
-						if(format.equals("AAC") && copyMode) {
+						if(format.equals(AppConstants.FORMAT_AAC) && copyMode) {
 							// Copy mode passes the stream through without re-encoding, so no
 							// bitrate is given. Start and length are cut to whole seconds, so a
 							// start of 2500 ms becomes 2.
@@ -724,15 +721,12 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 				}
 				break;
 			case R.id.imgCancel:
-				FFmpeg ffmpeg = this.ffmpeg;
 				// Cancelling only acts while an ffmpeg run is under way. It then deletes the
 				// partial output so a later convert with the same title is not blocked by the
 				// exists check.
-				boolean execProcess = ffmpeg.isFFmpegCommandRunning();
-				if(execProcess) {
+				if(ffmpeg.isFFmpegCommandRunning()) {
 					converting = false;
-					FFmpeg ffmpeg1 = this.ffmpeg;
-					ffmpeg1.killRunningProcesses();
+					ffmpeg.killRunningProcesses();
 					File fileDelete = new File(outputPath);
 					if(fileDelete.exists()) {
 						fileDelete.delete();
@@ -752,8 +746,6 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	 * the result screen opens.
 	 */
 	private void saveConvertedFile() {
-		String outputPath = this.outputPath;
-
 		long duration = MediaUtils.getDurationFromPath(outputPath);
 
 		if(duration < 1000) {
@@ -841,7 +833,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 			songDb.database.insert("TABLE_NAME", null, values);
 		}
 		songDb.close();
-		if(MainActivity.refreshHandler != null) MainActivity.refreshHandler.sendEmptyMessage(1);
+		if(MainActivity.refreshHandler != null) MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
 	}
 
 	private static boolean fileExists(File file) {
@@ -970,7 +962,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		inflater.inflate(R.menu.menu_bitrate, popup.getMenu());
 
 		// For M4A, the 160 and 320 kbps entries are hidden.
-		if(format.equals("M4A")) {
+		if(format.equals(AppConstants.FORMAT_M4A)) {
 			popup.getMenu().findItem(R.id.bitrate160).setVisible(false);
 			popup.getMenu().findItem(R.id.bitrate320).setVisible(false);
 		}
@@ -1021,19 +1013,19 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		switch(item.getItemId()) {
-			case R.id.bitrate128: bitrate = 128; updateBitrateText(); return true;
-			case R.id.bitrate160: bitrate = 160; updateBitrateText(); return true;
-			case R.id.bitrate192: bitrate = 192; updateBitrateText(); return true;
-			case R.id.bitrate256: bitrate = 256; updateBitrateText(); return true;
-			case R.id.bitrate320: bitrate = 320; updateBitrateText(); return true;
+			case R.id.bitrate128: bitrate = AppConstants.BITRATE_128K; updateBitrateText(); return true;
+			case R.id.bitrate160: bitrate = AppConstants.BITRATE_160K; updateBitrateText(); return true;
+			case R.id.bitrate192: bitrate = AppConstants.BITRATE_192K; updateBitrateText(); return true;
+			case R.id.bitrate256: bitrate = AppConstants.BITRATE_256K; updateBitrateText(); return true;
+			case R.id.bitrate320: bitrate = AppConstants.BITRATE_320K; updateBitrateText(); return true;
 			// Choosing any format leaves copy mode and resets the bitrate to 128.
-			case R.id.formatMp3: format = "MP3"; copyMode = false; bitrate = 128; updateBitrateText(); updateFormatText(); return true;
-			case R.id.formatM4A: format = "M4A"; copyMode = false; bitrate = 128; updateBitrateText(); updateFormatText(); return true;
-			case R.id.formatACC: format = "AAC"; copyMode = false; bitrate = 128; updateBitrateText(); updateFormatText(); return true;
+			case R.id.formatMp3: format = AppConstants.FORMAT_MP3; copyMode = false; bitrate = AppConstants.BITRATE_128K; updateBitrateText(); updateFormatText(); return true;
+			case R.id.formatM4A: format = AppConstants.FORMAT_M4A; copyMode = false; bitrate = AppConstants.BITRATE_128K; updateBitrateText(); updateFormatText(); return true;
+			case R.id.formatACC: format = AppConstants.FORMAT_AAC; copyMode = false; bitrate = AppConstants.BITRATE_128K; updateBitrateText(); updateFormatText(); return true;
 			// Copy keeps format AAC, so the convert step takes the copy branch. The bitrate value
 			// shown is not used by that command.
-			case R.id.formatAccCopy: format = "AAC"; bitrate = 128; updateBitrateText(); copyMode = true; updateFormatText(); return true;
-			case R.id.formatWAV: format = "WAV"; copyMode = false; bitrate = 128; updateBitrateText(); updateFormatText(); return true;
+			case R.id.formatAccCopy: format = AppConstants.FORMAT_AAC; bitrate = AppConstants.BITRATE_128K; updateBitrateText(); copyMode = true; updateFormatText(); return true;
+			case R.id.formatWAV: format = AppConstants.FORMAT_WAV; copyMode = false; bitrate = AppConstants.BITRATE_128K; updateBitrateText(); updateFormatText(); return true;
 		}
 		return true;
 	}
@@ -1145,7 +1137,6 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 		if (ffmpeg == null)
 			ffmpeg = FFmpeg.getInstance(activity);
 		try {
-			FFmpeg ffmpeg1 = this.ffmpeg;
 			LoadBinaryResponseHandler res = new LoadBinaryResponseHandler() {
 				@Override
 				public void onFinish(){
@@ -1154,7 +1145,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 			};
 			// The library picks the bundled binary for the device ABI and loads it asynchronously. An
 			// unsupported ABI throws; the exception is caught below and only printed.
-			ffmpeg1.loadBinary(res);
+			ffmpeg.loadBinary(res);
 		} catch (FFmpegNotSupportedException e) {
 			e.printStackTrace();
 		}
@@ -1174,7 +1165,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 					format = MediaUtils.parseAudioInfo(msg);
 					DebugLog.debug("forrrrrrrrmat==== 000 " + msg);
 					if(format.isEmpty()) {
-						format = "AAC";
+						format = AppConstants.FORMAT_AAC;
 						copyMode = false;
 						canCopy = false;
 					} else {
@@ -1182,8 +1173,7 @@ public final class ConverterFragment extends BaseFragment implements MediaPlayer
 						// For example, "Audio: aac (LC)" becomes "AAC".
 						int idx = format.lastIndexOf(":") + 1;
 						if(format.contains("(LC)")) {
-							int index2 = format.lastIndexOf("(LC)");
-							format = format.substring(idx, index2).trim().toUpperCase();
+							format = format.substring(idx, format.lastIndexOf("(LC)")).trim().toUpperCase();
 						} else {
 							format = format.substring(idx).trim().toUpperCase();
 						}

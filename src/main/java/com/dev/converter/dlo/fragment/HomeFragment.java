@@ -76,9 +76,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
      * Does nothing if no interstitial has been created yet.
      */
     private void showAd() {
-        FullScreenAd iAd = interstitialAd;
-        if (iAd != null) {
-            iAd.show();
+        if (interstitialAd != null) {
+            interstitialAd.show();
         }
     }
 
@@ -221,7 +220,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof Mp3Fragment) {
                     Mp3Fragment audioFragment = (Mp3Fragment) fragment;
-                    audioFragment.new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    audioFragment.new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
@@ -230,7 +229,7 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
             if (fragment != null && fragment.isAdded()) {
                 if (fragment instanceof VideoFragment) {
                     VideoFragment videoFragment = (VideoFragment) fragment;
-                    videoFragment.new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                    videoFragment.new VideoLoader().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
             }
         }
@@ -277,34 +276,33 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
                 showSortMenu();
                 break;
             // Every sort choice saves a sort key and a direction to preferences. It then asks
-            // MainActivity's shared handler to refresh, if that handler exists. The sort key is
-            // SORT_BY_DATE for time and 1 for title. The direction is 1 for A to Z and 2 for Z to A.
+            // MainActivity's shared handler to refresh, if that handler exists.
             case R.id.sort_time_AZ:
                 SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_DATE);
-                SettingsPrefs.setSortOrder(activity, 1);
+                SettingsPrefs.setSortOrder(activity, AppConstants.ORDER_ASCENDING);
                 if (MainActivity.refreshHandler != null) {
-                    MainActivity.refreshHandler.sendEmptyMessage(1);
+                    MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
                 }
                 break;
             case R.id.sort_time_ZA:
                 SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_DATE);
-                SettingsPrefs.setSortOrder(activity, 2);
+                SettingsPrefs.setSortOrder(activity, AppConstants.ORDER_DESCENDING);
                 if (MainActivity.refreshHandler != null) {
-                    MainActivity.refreshHandler.sendEmptyMessage(1);
+                    MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
                 }
                 break;
             case R.id.sort_title_AZ:
-                SettingsPrefs.setSortBy(activity, 1);
-                SettingsPrefs.setSortOrder(activity, 1);
+                SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_NAME);
+                SettingsPrefs.setSortOrder(activity, AppConstants.ORDER_ASCENDING);
                 if (MainActivity.refreshHandler != null) {
-                    MainActivity.refreshHandler.sendEmptyMessage(1);
+                    MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
                 }
                 break;
             case R.id.sort_title_ZA:
-                SettingsPrefs.setSortBy(activity, 1);
-                SettingsPrefs.setSortOrder(activity, 2);
+                SettingsPrefs.setSortBy(activity, AppConstants.SORT_BY_NAME);
+                SettingsPrefs.setSortOrder(activity, AppConstants.ORDER_DESCENDING);
                 if (MainActivity.refreshHandler != null) {
-                    MainActivity.refreshHandler.sendEmptyMessage(1);
+                    MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
                 }
                 break;
         }
@@ -368,9 +366,8 @@ public final class HomeFragment extends BaseFragment implements View.OnClickList
         // The list is reassigned here. navigateUp and onFileClick then change this same list in
         // place, so the adapter keeps seeing their updates.
         fileList = MediaUtils.listDirectoryEntries(rootDir);
-        FileAdapter fileAdapter = new FileAdapter(activity, fileList);
+        fileAdapter = new FileAdapter(activity, fileList);
         fileAdapter.listener = this;
-        this.fileAdapter = fileAdapter;
         recyclerView.setLayoutManager(new LinearLayoutManager(activity));
         recyclerView.setAdapter(this.fileAdapter);
 

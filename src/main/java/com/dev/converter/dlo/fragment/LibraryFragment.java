@@ -24,6 +24,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -120,7 +121,6 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     private Song pendingRingtoneSong = null;
 
     private void releaseAd() {
-        FullScreenAd adHelper = this.adHelper;
         if (adHelper != null) {
             adHelper.destroy();
         }
@@ -273,13 +273,12 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
     }
 
     private boolean onSearchEditorAction(TextView v, int actionId, KeyEvent event) {
-        // 3 is EditorInfo.IME_ACTION_SEARCH, which filters immediately and consumes the event. 6
-        // is IME_ACTION_DONE, which only hides the keyboard and returns false so default handling
-        // still runs.
-        if (actionId == 3) {
-            filterSongs("" + searchEditText.getText().toString());
+        // Search filters immediately and consumes the event. Done only hides the keyboard and
+        // returns false so default handling still runs.
+        if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            filterSongs(searchEditText.getText().toString());
             return true;
-        } else if (actionId == 6) {
+        } else if (actionId == EditorInfo.IME_ACTION_DONE) {
             KeyboardUtils.hideKeyboard(activity, searchEditText);
         }
         return false;
@@ -436,8 +435,8 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
 
     private void showDeleteConfirmDialog() {
         Dialog dialog = new Dialog(activity);
-        // 1 is Window.FEATURE_NO_TITLE. It must be requested before setContentView.
-        dialog.requestWindowFeature(1);
+        // It must be requested before setContentView.
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(dev.audio.tomp3.converter.R.layout.dialog_delete_question);
         TextView question = dialog.findViewById(dev.audio.tomp3.converter.R.id.tvDeleteQuestion);
         question.setText(activity.getString(dev.audio.tomp3.converter.R.string.delete_question));
@@ -690,7 +689,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         // From API 23, changing the default ringtone requires the user to grant WRITE_SETTINGS.
         // Without it, the system settings screen opens and the song is parked until
         // onActivityResult.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!Settings.System.canWrite(activity)) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                 intent.setData(Uri.parse("package:" + activity.getPackageName()));
@@ -791,9 +790,8 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                     values.put("_id", id);
                     values.put("is_ringtone", Boolean.TRUE);
                     activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, "_id=" + id, null);
-                    Uri newUri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), id);
-                    // 1 is RingtoneManager.TYPE_RINGTONE.
-                    RingtoneManager.setActualDefaultRingtoneUri(activity, 1, newUri);
+                    Uri newUri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, id);
+                    RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, newUri);
                     Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.msg_set_as_ring_tone_success), Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.msg_cannot_set_ringtone),
@@ -812,7 +810,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
         // Only this request code is handled. Without the grant, the pending song is left unset and
         // a toast asks for the permission.
         if (requestCode == REQUEST_WRITE_SETTINGS) {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (!Settings.System.canWrite(activity)) {
                     Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.need_enable_premission), Toast.LENGTH_SHORT).show();
                 } else {
@@ -902,9 +900,8 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             store.removeSong(song);
             store.close();
             if (MainActivity.refreshHandler != null) {
-                // Message 1 asks MainActivity to refresh. The null check covers the case where no
-                // handler is registered.
-                MainActivity.refreshHandler.sendEmptyMessage(1);
+                // The null check covers the case where no handler is registered.
+                MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
             }
             Toast.makeText(activity, activity.getString(dev.audio.tomp3.converter.R.string.delete_successfully), Toast.LENGTH_SHORT).show();
         } else {
@@ -986,7 +983,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
             // the store update.
             MediaUtils.updateSongInfo(activity, song, newSong);
             if (MainActivity.refreshHandler != null) {
-                MainActivity.refreshHandler.sendEmptyMessage(1);
+                MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
             }
         }
     }
@@ -1078,7 +1075,7 @@ public class LibraryFragment extends BaseFragment implements MediaPlayer.OnCompl
                 songStore.close();
             }
             if (MainActivity.refreshHandler != null) {
-                MainActivity.refreshHandler.sendEmptyMessage(1);
+                MainActivity.refreshHandler.sendEmptyMessage(MainActivity.REFRESH_MESSAGE);
             }
             // Clears the selection and leaves delete mode only after the work is done, so
             // doInBackground reads a stable selectedSongs list.

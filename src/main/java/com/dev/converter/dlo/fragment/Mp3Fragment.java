@@ -49,9 +49,8 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
     private void showAdIfDue() {
         // Shows the ad on about half of the calls.
         if (System.currentTimeMillis() % 2 == 0) {
-            FullScreenAd iAd = interstitialAd;
-            if (iAd != null) {
-                iAd.show();
+            if (interstitialAd != null) {
+                interstitialAd.show();
             }
         }
     }
@@ -84,19 +83,18 @@ public final class Mp3Fragment extends BaseFragment implements SongAdapter.OnSon
         songList = view.findViewById(R.id.rvMp3);
         emptyView = view.findViewById(R.id.tvNoSong);
         progressBar = view.findViewById(R.id.progressMp3);
-        SongAdapter songAdapter = new SongAdapter(activity, songs, 1);
+        songAdapter = new SongAdapter(activity, songs, 1);
         songAdapter.listener = this;
-        this.songAdapter = songAdapter;
         songList.setLayoutManager(new LinearLayoutManager(activity));
         songList.setAdapter(songAdapter);
         // The first load starts as soon as the views exist. The progress bar is visible until the
         // result arrives.
-        new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         songList.addOnScrollListener(new Mp3ScrollListener(this));
     }
 
     private void loadSongs() {
-        new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        new LoadSongsTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
     }
 
     /**

@@ -70,12 +70,12 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
    Handler handler = new Handler();
 
     private boolean playbackFailed = false;
-    private com.bsoft.core.FullScreenAd adManager = null;
+    private com.bsoft.core.FullScreenAd interstitialAd = null;
 
     private void destroyAd() {
 
-        if (adManager != null) {
-            adManager.destroy();
+        if (interstitialAd != null) {
+            interstitialAd.destroy();
         }
     }
 
@@ -83,8 +83,8 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
 
         com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
-        adManager = fullScreenAd.withAdId(getString(R.string.full_admob));
-        adManager.load();
+        interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
+        interstitialAd.load();
     }
 
     /**
@@ -134,8 +134,8 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
         // song is null.
         com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
-        adManager = fullScreenAd.withAdId(getString(R.string.full_admob));
-        adManager.load();
+        interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
+        interstitialAd.load();
 
         hideButton = view.findViewById(R.id.imgHideOpenFile);
         homeButton = view.findViewById(R.id.imgHomeOpenFile);
@@ -151,9 +151,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
         if (song != null) {
             titleView.setText(song.title);
 
-            String text1 = song.genre;
-            String text2 = bitrate + "kbps";
-            sizeView.setText(text1 + " | " + text2);
+            sizeView.setText(song.genre + " | " + bitrate + "kbps");
 
             // totalDuration is read from dateAdded and is used everywhere as the track length in
             // milliseconds for the time label and seek bar percentage.
@@ -201,8 +199,8 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
     private void initViews(View rootView) {
         com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
-        adManager = fullScreenAd.withAdId(getString(R.string.full_admob));
-        adManager.load();
+        interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
+        interstitialAd.load();
         hideButton = rootView.findViewById(R.id.imgHideOpenFile);
         homeButton = rootView.findViewById(R.id.imgHomeOpenFile);
         seekBar = rootView.findViewById(R.id.seekbarFile);
@@ -217,9 +215,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
         if (song != null) {
             titleView.setText(song.title);
 
-            String text1 = song.genre;
-            String text2 = bitrate + "kbps";
-            sizeView.setText(text1 + " | " + text2);
+            sizeView.setText(song.genre + " | " + bitrate + "kbps");
 
             totalDuration = song.dateAdded;
 
@@ -370,9 +366,9 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns._ID, newId);
             contentValues.put(MediaStore.Audio.AudioColumns.IS_RINGTONE, true);
-            activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.MediaColumns._ID + "=" + String.valueOf(newId), null);
+            activity.getContentResolver().update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, contentValues, MediaStore.MediaColumns._ID + "=" + newId, null);
 
-            Uri uri = ContentUris.withAppendedId(Uri.parse("content://media/external/audio/media"), newId);
+            Uri uri = ContentUris.withAppendedId(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, newId);
             RingtoneManager.setActualDefaultRingtoneUri(activity, RingtoneManager.TYPE_RINGTONE, uri);
 
             Toast.makeText(activity, activity.getString(R.string.msg_set_as_ring_tone_success), Toast.LENGTH_SHORT).show();

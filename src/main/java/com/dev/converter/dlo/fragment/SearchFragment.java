@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -58,22 +59,22 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
     List<Video> videos = new ArrayList<>();
     List<Song> songs = new ArrayList<>();
     String query = "";
-    private FullScreenAd adManager = null;
+    private FullScreenAd interstitialAd = null;
     List<Song> filteredSongs = new ArrayList<>();
     List<Video> filteredVideos = new ArrayList<>();
 
     private void maybeShowAd() {
         // Shows the interstitial on roughly half of the calls
-        if (System.currentTimeMillis() % 2 == 0 && adManager != null) {
-            adManager.show();
+        if (System.currentTimeMillis() % 2 == 0 && interstitialAd != null) {
+            interstitialAd.show();
         }
     }
 
-    private void showAd() {
+    private void loadAd() {
         FullScreenAd ad = FullScreenAd.create(activity);
         ad.enabled = true;
-        adManager = ad.setAdId(getString(R.string.full_admob));
-        adManager.load();
+        interstitialAd = ad.setAdId(getString(R.string.full_admob));
+        interstitialAd.load();
     }
 
     /**
@@ -111,11 +112,11 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
     }
 
     private void initViews(View view) {
-        // Initialize adManager
+        // Initialize interstitialAd
         FullScreenAd ad = FullScreenAd.create(activity);
         ad.enabled = true;
-        adManager = ad.setAdId(getString(R.string.full_admob));
-        adManager.load();
+        interstitialAd = ad.setAdId(getString(R.string.full_admob));
+        interstitialAd.load();
         hideButton = view.findViewById(R.id.imgHideSearch);
         cancelButton = view.findViewById(R.id.imgCancelSearch);
         progressBar = view.findViewById(R.id.progressSearch);
@@ -159,11 +160,11 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         });
         searchInput.addTextChangedListener(new TextWatcher() {
                     @Override
-                    public final void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public final void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
                     }
 
                     @Override
-                    public final void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+                    public final void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                     }
 
                     @Override
@@ -181,15 +182,14 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
                     @Override
                     public final boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                        // 3 is EditorInfo.IME_ACTION_SEARCH. Other keyboard actions return false
-                        // so the system handles them as usual.
-                        if (actionId != 3) {
+                        // Other keyboard actions return false so the system handles them as usual.
+                        if (actionId != EditorInfo.IME_ACTION_SEARCH) {
                             return false;
                         }
                         if (searchType == 1) {
-                            filterSongs("" + searchInput.getText().toString());
+                            filterSongs(searchInput.getText().toString());
                         } else {
-                            filterVideos("" + searchInput.getText().toString());
+                            filterVideos(searchInput.getText().toString());
                         }
                         return true;
                     }
@@ -267,9 +267,9 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         if (searchType == 1) {
             // THREAD_POOL_EXECUTOR lets this load run in parallel instead of queueing behind other
             // AsyncTasks on the default serial executor.
-            new SongLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new SongLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         } else {
-            new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            new VideoLoadTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
     }
 
@@ -287,7 +287,7 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         }
 
         @Override
-        protected final List<Song> doInBackground(Void... voidArr) {
+        protected final List<Song> doInBackground(Void... params) {
             // Runs off the main thread. The returned list is only touched in onPostExecute, on the
             // main thread.
             return MediaUtils.getAllSongs(activity);
@@ -333,7 +333,7 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         }
 
         @Override
-        protected final List<Video> doInBackground(Void... voidArr) {
+        protected final List<Video> doInBackground(Void... params) {
             return MediaUtils.getAllVideos(activity);
         }
 
@@ -385,7 +385,7 @@ public final class SearchFragment extends BaseFragment implements SongAdapter.On
         // The converter screen opens only when the file is present on disk. Otherwise a toast is
         // shown and the user stays on the search screen.
         if (songFile.exists()) {
-            ((com.dev.converter.dlo.activity.MainActivity) activity).replaceFragment(ConverterFragment.newInstance(false, song.albumArtPath));
+            ((MainActivity) activity).replaceFragment(ConverterFragment.newInstance(false, song.albumArtPath));
         } else {
             Toast.makeText(activity, activity.getText(R.string.file_error), Toast.LENGTH_SHORT).show();
         }

@@ -74,8 +74,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_setting, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_setting, container, false);
     }
 
     @Override
@@ -139,14 +138,14 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                 // From Lollipop on, the system document-tree picker is used and the method returns
                 // early; the in-app dialog below only runs on older versions.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
                     // Asks for write permission on the chosen tree, since the folder is used as a
                     // save target.
-                    intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     try {
                         // If no app can handle the tree picker, the exception is only logged and
                         // nothing else happens, so the user sees no picker and no fallback dialog.
-                        startActivityForResult(intent1, REQUEST_CODE_OPEN_TREE);
+                        startActivityForResult(intent, REQUEST_CODE_OPEN_TREE);
                     } catch (ActivityNotFoundException e) {
                         e.printStackTrace();
                     }
@@ -183,8 +182,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                 });
 
                 directoryText = chooserDialog.findViewById(R.id.tvDirectory);
-                directoryText.setText(""
-                        + Environment.getExternalStorageDirectory().getAbsolutePath());
+                directoryText.setText(Environment.getExternalStorageDirectory().getAbsolutePath());
 
                 backLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -261,10 +259,10 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
      */
     private void chooseSaveLocation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Intent intent1 = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
-            intent1.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+            Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT_TREE);
+            intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             try {
-                startActivityForResult(intent1, REQUEST_CODE_OPEN_TREE);
+                startActivityForResult(intent, REQUEST_CODE_OPEN_TREE);
             } catch (ActivityNotFoundException e) {
                 e.printStackTrace();
             }
@@ -296,8 +294,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
         });
 
         directoryText = chooserDialog.findViewById(R.id.tvDirectory);
-        directoryText.setText(""
-                + Environment.getExternalStorageDirectory().getAbsolutePath());
+        directoryText.setText(Environment.getExternalStorageDirectory().getAbsolutePath());
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -354,8 +351,8 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
                     // The tree URI is turned into a filesystem path so its storage volume can be
                     // checked before it is accepted.
                     File file = new File(PathUtils.getPath(uri, activity));
-                    // Volume type 1 is the removable SD card, which cannot be used for saving
-                    if (StorageUtils.getVolumeType(activity, file) == 1) {
+                    // The removable SD card cannot be used for saving
+                    if (StorageUtils.getVolumeType(activity, file) == StorageUtils.TYPE_EXTERNAL) {
                         Toast.makeText(activity, activity.getString(R.string.cannot_save_in_sd), Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -398,8 +395,7 @@ public final class SettingFragment extends BaseFragment implements View.OnClickL
         });
 
         directoryText = chooserDialog.findViewById(R.id.tvDirectory);
-        directoryText.setText(""
-                + Environment.getExternalStorageDirectory().getAbsolutePath());
+        directoryText.setText(Environment.getExternalStorageDirectory().getAbsolutePath());
 
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
