@@ -30,6 +30,9 @@ import com.bs.videoconverter.ui.BaseFragment;
 import com.bs.videoconverter.util.DebugLog;
 import com.bs.videoconverter.util.MediaUtils;
 import com.bs.videoconverter.util.TimeUtils;
+import com.bsoft.core.FullScreenAd;
+import com.bsoft.core.MoreApps;
+import com.bsoft.core.NativeAdLoader;
 import com.dev.converter.dlo.activity.MainActivity;
 
 import java.io.IOException;
@@ -70,7 +73,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
    Handler handler = new Handler();
 
     private boolean playbackFailed = false;
-    private com.bsoft.core.FullScreenAd interstitialAd = null;
+    private FullScreenAd interstitialAd = null;
 
     private void destroyAd() {
 
@@ -81,7 +84,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
 
     private void initAd() {
 
-        com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
+        FullScreenAd fullScreenAd = FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
         interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
@@ -132,7 +135,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
         super.onViewCreated(view, savedInstanceState);
         // The full-screen ad is requested before the views are bound, so it starts loading even if
         // song is null.
-        com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
+        FullScreenAd fullScreenAd = FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
         interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
@@ -175,11 +178,11 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
         // Autoplays on open; when preparation failed this only shows the cannot-play toast.
         startPlayback();
 
-        com.bsoft.core.NativeAdLoader.Builder nativeAdBuilder = new com.bsoft.core.NativeAdLoader.Builder(activity);
+        NativeAdLoader.Builder nativeAdBuilder = new NativeAdLoader.Builder(activity);
         nativeAdBuilder.container = (FrameLayout) view.findViewById(R.id.fl_ad_native);
         nativeAdBuilder.layoutId = R.layout.lib_core_admob_native;
         nativeAdBuilder.adId = getString(R.string.ad_native_advanced_id);
-        new com.bsoft.core.NativeAdLoader(nativeAdBuilder.context, nativeAdBuilder.container, nativeAdBuilder.adId,
+        new NativeAdLoader(nativeAdBuilder.context, nativeAdBuilder.container, nativeAdBuilder.adId,
                 nativeAdBuilder.layoutId).load();
 
         hideButton.setOnClickListener(this);
@@ -197,7 +200,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
      */
     @SuppressLint("SetTextI18n")
     private void initViews(View rootView) {
-        com.bsoft.core.FullScreenAd fullScreenAd = com.bsoft.core.FullScreenAd.getInstance(activity);
+        FullScreenAd fullScreenAd = FullScreenAd.getInstance(activity);
         fullScreenAd.enabled = true;
         interstitialAd = fullScreenAd.withAdId(getString(R.string.full_admob));
         interstitialAd.load();
@@ -233,11 +236,11 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
 
         startPlayback();
 
-        com.bsoft.core.NativeAdLoader.Builder nativeAdBuilder = new com.bsoft.core.NativeAdLoader.Builder(activity);
+        NativeAdLoader.Builder nativeAdBuilder = new NativeAdLoader.Builder(activity);
         nativeAdBuilder.container = (FrameLayout) rootView.findViewById(R.id.fl_ad_native);
         nativeAdBuilder.layoutId = R.layout.lib_core_admob_native;
         nativeAdBuilder.adId = getString(R.string.ad_native_advanced_id);
-        new com.bsoft.core.NativeAdLoader(nativeAdBuilder.context, nativeAdBuilder.container, nativeAdBuilder.adId,
+        new NativeAdLoader(nativeAdBuilder.context, nativeAdBuilder.container, nativeAdBuilder.adId,
                 nativeAdBuilder.layoutId).load();
     }
 
@@ -349,7 +352,7 @@ public final class OpenFileFragment extends BaseFragment implements MediaPlayer.
             }
 
             case R.id.layoutOtherFile: {
-                com.bsoft.core.MoreApps.show(getChildFragmentManager());
+                MoreApps.show(getChildFragmentManager());
                 destroyAd();
                 break;
             }
