@@ -32,14 +32,13 @@ public final class PathUtils {
     }
 
     /**
-     * Another volume's root is the part before "/Android/data" of the app's folder on it, as in
-     * StorageUtils; "/storage/<volume>" when the app has no folder there.
+     * Another volume's root is the secondary storage root that StorageUtils finds with that
+     * volume's name; "/storage/<volume>" when there is none.
      */
     private static String volumeRoot(Context context, String volume) {
-        for (File dir : context.getExternalFilesDirs(null)) {
-            int index = dir == null ? -1 : dir.getAbsolutePath().lastIndexOf("/Android/data");
-            if (index > 0 && new File(dir.getAbsolutePath().substring(0, index)).getName().equals(volume)) {
-                return dir.getAbsolutePath().substring(0, index);
+        for (String root : StorageUtils.getExternalRoots(context)) {
+            if (new File(root).getName().equals(volume)) {
+                return root;
             }
         }
         return "/storage/" + volume;

@@ -73,7 +73,7 @@ public final class StorageUtils {
     }
 
     @TargetApi(Build.VERSION_CODES.KITKAT)
-    private static String[] getExternalRoots(Context context) {
+    static String[] getExternalRoots(Context context) {
         final List<String> roots = new ArrayList<>();
             final File[] files = context.getExternalFilesDirs("external");
             for (File file : files) {
